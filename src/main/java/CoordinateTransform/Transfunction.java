@@ -126,7 +126,7 @@ public class Transfunction
 		nss.Add_Point(sNorth, pn);
 		nss.Add_Point("temp", pe.x, pe.y, pn.z);
 		nss.Add_Point(sEast, pe);
-		CoordinateTransform ru = new CoordinateTransform();
+		CoordinateTransform_2 ru = new CoordinateTransform_2();
 		ru.Get_ControlPointByTwo(nss, rNew, true);
 		SevenParameter rs7 = new SevenParameter();
 		ru.Get_SevenParameter(nss, rNew, rs7);
@@ -160,7 +160,7 @@ public class Transfunction
 		nss.Add_Point(sNorth, pn);
 		nss.Add_Point(sEast, pe);
 		nss.Add_Point(sOrigin, po);
-		CoordinateTransform ru = new CoordinateTransform();
+		CoordinateTransform_2 ru = new CoordinateTransform_2();
 		ru.Get_ControlPointByThree(nss, rNew);
 		SevenParameter rs7 = new SevenParameter();
 		ru.Get_SevenParameter(nss, rNew, rs7);
@@ -190,7 +190,7 @@ public class Transfunction
 		nss.Add_Point(sNorth, pn);
 		nss.Add_Point(sEast, pe);
 		nss.Add_Point(sOrigin, po);
-		CoordinateTransform ru = new CoordinateTransform();
+		CoordinateTransform_2 ru = new CoordinateTransform_2();
 		// Differs from OXYTrans only by the extra argument to Get_ControlPointByThree.
 		ru.Get_ControlPointByThree(nss, rNew, 1);
 		SevenParameter rs7 = new SevenParameter();
