@@ -1867,6 +1867,7 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 				MES_cm.constructor(true);
 				DES_cm = new CommandManager();
 				DES_cm.constructor(false);
+				Constants.opneJobFileDir = "";
 				Constants.opneJobName = "";
 				commitExcelSheet();
 				setMainTitle("BlockSync");

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import kr.co.belteza.blocksync.Common.Constants;
+import kr.co.belteza.blocksync.Modules.CustomShardPreference;
 
 import okhttp3.ResponseBody;
 
@@ -67,7 +70,8 @@ public class DownloadNotificationService extends IntentService {
 
         notificationManager.notify(0, notificationBuilder.build());
 
-        String urlString = "http://203.0.113.10/app-debug.apk";
+        String urlString = getSharedPreferences(CustomShardPreference.setting_prefnaem, Context.MODE_PRIVATE)
+                .getString("update_server", ApiService.API_URL) + "app-debug.apk";
         File f = new File(Constants.PackageDir, "apkfile.apk");
 
         Call<ResponseBody> call = ApiService.getInstance().api.downloadFile(urlString);
@@ -78,7 +82,9 @@ public class DownloadNotificationService extends IntentService {
 
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            // 작업 스레드에는 Looper가 없으므로 토스트는 메인 스레드에서 띄운다
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -114,12 +120,12 @@ public class DownloadNotificationService extends IntentService {
             downloadComplete = true;
         }
 
-        onDownloadComplete(downloadComplete);
-
-        // 7. 파일 저장 후 스트림 종료
+        // 7. 파일 저장 후 스트림 종료, 그 다음에 완료를 알린다
         outputStream.flush();
         outputStream.close();
         inputStream.close();
+
+        onDownloadComplete(downloadComplete);
 
     }
 

@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
+import kr.co.belteza.blocksync.Algorithm.StandPoint_Setting;
 import kr.co.belteza.blocksync.Analysis.DesignListDialog;
 import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.Common.DataPointInfo;
@@ -171,6 +172,7 @@ public class FileLoadFragment extends Fragment implements View.OnClickListener {
             blockSyncEventListener.commitExcelSheet();
             blockSyncEventListener.reset_undo_redo(0);
             Toast.makeText(mCtx, itemData.get(listIndex).get(0).toString() + itemData.get(listIndex).get(4).toString() + getString(R.string.file_load_success1), Toast.LENGTH_SHORT).show();
+            MainActivity.ST = new StandPoint_Setting(MainActivity.mCtx);
             MainActivity.ST.Param_Setting_Read(Constants.opneJobName);
 
             if (!MainActivity.ST.getIsconvert()){
@@ -301,7 +303,7 @@ public class FileLoadFragment extends Fragment implements View.OnClickListener {
                             file.delete();
                             // 측정 파일에 딸린 .set 설정 파일도 삭제
                             try {
-                                String[] fileName = file.getName().split(".csv");
+                                String[] fileName = file.getName().split("\\.csv");
                                 File setFile = new File(Constants.PackageDir + "/" +fileName[0] + ".set");
                                 if (setFile.exists()) {
                                     setFile.delete();
