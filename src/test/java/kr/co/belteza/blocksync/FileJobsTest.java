@@ -317,6 +317,7 @@ public class FileJobsTest {
                 .create().startCommand(0, 1);
 
         AppDriver.idleUntil("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(":" + server.getPort()));   // the connect failure
         assertFalse(activity.isFinishing());
         assertFalse(appFile("your.apk").exists());
     }
