@@ -1194,7 +1194,8 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 		List<PointDataItem> data = new ArrayList<>();
 		if(datainfo.pointlist.size() != 0){
 			for(int i = 0; i < datainfo.pointlist.size(); i++) {
-				setFilter(i);
+				if(Constants.useFilter) setFilter(i);
+				else datainfo.editFilter(i, false);
 				PointDataItem SetData = new PointDataItem();
 				CoordinateTransform.Point3d mesPoint = datainfo.pointlist.get(i);
 

@@ -57,6 +57,8 @@ public class AnalysisManualConnectFragment extends Fragment implements View.OnCl
     private boolean popupSelected = false;
 
     ArrayList<CF3Point> pointList = new ArrayList<CF3Point>();
+    /** The datainfo_DGN index of each entry of pointList. */
+    ArrayList<Integer> pointIndex = new ArrayList<Integer>();
 
 
     BlockSyncEventListener mCallback;
@@ -154,8 +156,8 @@ public class AnalysisManualConnectFragment extends Fragment implements View.OnCl
         btn_Cancel.setOnClickListener(this);
 
 
-        // The popup list skips design points with empty names, so positions in pointList can
-        // differ from positions in datainfo_DGN.
+        // The popup list skips design points with empty names; pointIndex maps its positions back
+        // to datainfo_DGN.
         GetPointList();
         calList = new PointListPopUpDialog(getContext(), pointList);
         calList.setOnPopupOkButtonEvent(this);
@@ -200,19 +202,19 @@ public class AnalysisManualConnectFragment extends Fragment implements View.OnCl
     }
     private void GetPointList(){
         pointList.clear();
+        pointIndex.clear();
         for (int i = 0; i < MainActivity.datainfo_DGN.Pointname.size(); i++) {
             if(!MainActivity.datainfo_DGN.Pointname.get(i).isEmpty()) {
                 CF3Point p = new CF3Point(MainActivity.datainfo_DGN.Pointname.get(i), MainActivity.datainfo_DGN.pointlist.get(i).getX(), MainActivity.datainfo_DGN.pointlist.get(i).getY(), MainActivity.datainfo_DGN.pointlist.get(i).getZ());
                 pointList.add(p);
+                pointIndex.add(i);
             }
         }
     }
     @Override
     public void OnPopupOkButtonEvent(CF3Point selectedPoint) {
-        // indexOf gives the position in the filtered pointList, yet it is then used to index
-        // datainfo_DGN; the two agree only when no design name before it is empty. It is -1 if
-        // CF3Point equality does not match the item.
-        selDEGindex = pointList.indexOf(selectedPoint);
+        // The position in the filtered pointList is mapped back to its datainfo_DGN index.
+        selDEGindex = pointIndex.get(pointList.indexOf(selectedPoint));
 
 
         double x, y, z;

@@ -52,7 +52,7 @@ public class Constants {
     public static boolean onLaser = false;							//  레이저 작동 중 (어원: 온라인레이저)
     public static boolean bluetooth_fail = false;					//  블루투스기능 지원 유/무
 
-    public static int filterType = 0;								//  필터 모드 (0: 필터안씀, 1: 디폴트모드, 2: 현재모드)
+    public static int filterType = 0;								//  필터 종류 (0: 길이 오차, 1: X 오차, 2: Y 오차, 3: Z 오차)
     /**
      * Expected range is 0 to 2; nothing here enforces it.
      */

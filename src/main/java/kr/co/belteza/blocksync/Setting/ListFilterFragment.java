@@ -194,6 +194,7 @@ public class ListFilterFragment extends Fragment implements View.OnClickListener
                 // Settings are saved before the fragment is removed and before commitExcelSheet
                 // runs, so the sheet is rebuilt using the new type and value.
                 saveFilterSetting(temp_idx, REF_Value);
+                setFilter();
                 MainActivity.RemoveFragment(ListFilterFragment.this);
                 blockSyncEventListener.commitExcelSheet();
 
