@@ -1934,6 +1934,12 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 		}else if(nowFragment instanceof CalOblatenessFragment) {
 			CalOblatenessFragment frag = (CalOblatenessFragment) findFragmentByTAG("CALOBLATENESS");
 			frag.TotalStationConnected();
+		}else if(nowFragment instanceof CalAng2LineFragment) {
+			CalAng2LineFragment frag = (CalAng2LineFragment) findFragmentByTAG("CALANG2LINE");
+			frag.TotalStationConnected();
+		}else if(nowFragment instanceof CalCenterCircleFragment) {
+			CalCenterCircleFragment frag = (CalCenterCircleFragment) findFragmentByTAG("CALCIRCLE");
+			frag.TotalStationConnected();
 		}else if(nowFragment instanceof DraftMarkingCheckMeasureFragment) {
 			DraftMarkingCheckMeasureFragment frag = (DraftMarkingCheckMeasureFragment) findFragmentByTAG("DRAFTMARKINGCHECK");
 			frag.TotalStationConnected();

@@ -376,7 +376,7 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
 
     private void InitPointTypePopUp()
     {
-        calpointtype = new CalPointTypePopUpDialog(getContext(), 4, false);
+        calpointtype = new CalPointTypePopUpDialog(getContext(), 4, true);
         calpointtype.setOnPointTypePopupOkButtonEvent(new CalPointTypePopUpDialog.SelectItemEventListener() {
             @Override
             public void OnPointTypePopupOkButtonEvent(String item) {
@@ -493,6 +493,27 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
 
     public void SetTotalStationSurveyEvent(){
         BlueToothModule.getTotalStationTool().setOnTotalStationDataListener(this);
+    }
+
+    /**
+     * Connecting switches to real-time mode and clears the points picked from a list.
+     */
+    public void TotalStationConnected() {
+        m_pt1 = null;
+        m_pt2 = null;
+        m_pt3 = null;
+        m_pt4 = null;
+
+        btn_pt1.setText("");
+        btn_pt2.setText("");
+        btn_pt3.setText("");
+        btn_pt4.setText("");
+
+        btn_pointType.setText(getContext().getString(R.string.realtime_measure));
+        pointType = 2;
+        ll_measureType.setVisibility(View.VISIBLE);
+        ChangeMeasureUI(true);
+        SetTotalStationSurveyEvent();
     }
 
     /**

@@ -347,7 +347,7 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
         }
     }
     private void InitPointTypePopUp() {
-        calpointtype = new CalPointTypePopUpDialog(getContext(),3,false);
+        calpointtype = new CalPointTypePopUpDialog(getContext(),3,true);
         calpointtype.setOnPointTypePopupOkButtonEvent(new CalPointTypePopUpDialog.SelectItemEventListener() {
             @Override
             public void OnPointTypePopupOkButtonEvent(String itemname) {
@@ -501,6 +501,24 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
         BlueToothModule.getTotalStationTool().setOnTotalStationDataListener(this);
     }
 
+    /**
+     * Connecting switches to real-time mode and clears the points picked from a list.
+     */
+    public void TotalStationConnected() {
+        m_pt1 = null;
+        m_pt2 = null;
+        m_pt3 = null;
+        btn_pt1.setText("");
+        btn_pt2.setText("");
+        btn_pt3.setText("");
+
+        btn_pointType.setText(getContext().getString(R.string.realtime_measure));
+        pointType = 2;
+        ll_measureType.setVisibility(View.VISIBLE);
+        ChangeMeasureUI(true);
+        SetTotalStationSurveyEvent();
+    }
+
 
     @Override
     public void TotalStationSurveyedDataReceive(Bundle pBundle, int msgn) {
@@ -529,6 +547,14 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
         X = FunctionClass.ConvertFromPolarToCartesian_X(SD, HA, VA);
         Y = FunctionClass.ConvertFromPolarToCartesian_Y(SD, HA, VA);
         Z = FunctionClass.ConvertFromPolarToCartesian_Z(SD, HA, VA);
+
+        // With a station set up, the shot is converted into the block frame before it is stored.
+        if(MainActivity.ST.getIsconvert()){
+            Point3d convertPoint = MainActivity.ST.getConvertCoord(X, Y, Z);
+            X = convertPoint.getX();
+            Y = convertPoint.getY();
+            Z = convertPoint.getZ();
+        }
 
         if(measureType == 0){
             // In one target mode the coordinates are divided by 10 before they are stored. The

@@ -209,13 +209,13 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             // Cancels a two-target measurement in progress. It clears the collected shots and the
-            // indirect state, returns to single-target mode, and shows the message for count 3.
+            // indirect state, returns to single-target mode, and shows the cancel message.
             case R.id.btn_twotarget_cancel:
                 indirectPP = new ArrayList<Point3d>();
                 measureType = 0;
                 btn_measureType.setText(getResources().getString(R.string.target_1p));
                 MainActivity.ST.ResetIndirectPoint();
-                targetMessage twoindirect = new targetMessage(MainActivity.mCtx, 3, 0);
+                targetMessage twoindirect = new targetMessage(MainActivity.mCtx, 0, 0);
                 twoindirect.show();
                 btn_twotarget_cancel.setVisibility(View.GONE);
                 btn_measureType.setEnabled(true);

@@ -277,14 +277,14 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
                 break;
 
             // Cancelling a two-target measurement discards the collected points, resets the shared
-            // indirect-point state, returns to single-target mode and shows message 3.
+            // indirect-point state, returns to single-target mode and shows the cancel message.
             case R.id.btn_twotarget_cancel:
                 indirectPP = new ArrayList<>();
                 measureType = 0;
 
                 btn_measureType.setText(getResources().getString(R.string.target_1p));
                 MainActivity.ST.ResetIndirectPoint();
-                new targetMessage(MainActivity.mCtx, 3, 0).show();
+                new targetMessage(MainActivity.mCtx, 0, 0).show();
                 btn_twotarget_cancel.setVisibility(View.GONE);
                 btn_measureType.setEnabled(true);
                 btn_measure_pt1.setEnabled(true);

@@ -16,8 +16,9 @@ public class MinimumZoneCircleFitting {
 
 	/**
 	 * Points closer than 0.1 to an already kept point are dropped first. One point gives that
-	 * point with diameter 0, and two points give their midpoint and distance. Three or more go
-	 * through Algoritm. With no points the averages divide by zero and the outputs come out NaN.
+	 * point with radius 0, and two points give their midpoint and half their distance. Three or
+	 * more go through Algoritm. With no points the outputs come out NaN. Diameter returns the
+	 * radius.
 	 */
 	public int GetCircle_3DCircle(ArrayList<CF3Point> p, OutDouble XCenter,
 			OutDouble YCenter, OutDouble ZCenter, OutDouble Diameter) {
@@ -57,11 +58,11 @@ public class MinimumZoneCircleFitting {
 			YCenter.setValue((double) ((points.get(0).y / 2.0 + points.get(1).y / 2.0)));
 			ZCenter.setValue((double) ((points.get(0).z / 2.0 + points.get(1).z / 2.0)));
 
-			// In the two-point case Diameter holds the full distance between the points.
+			// The two points are a diameter of the circle, so the radius is half their distance.
 			Diameter.setValue(Math.sqrt(Math
 					.pow((points.get(0).x - points.get(1).x), 2.0)
 					+ Math.pow((points.get(0).y - points.get(1).y), 2.0)
-					+ Math.pow((points.get(0).z - points.get(1).z), 2.0)));
+					+ Math.pow((points.get(0).z - points.get(1).z), 2.0)) / 2.0);
 		} else {
 
 			OutDouble xCenter1 = new OutDouble(0.0);
@@ -157,7 +158,7 @@ public class MinimumZoneCircleFitting {
 			Diameter.setValue(Math.sqrt(Math
 					.pow((points.get(0).x - points.get(1).x), 2.0)
 					+ Math.pow((points.get(0).y - points.get(1).y), 2.0)
-					+ Math.pow((points.get(0).z - points.get(1).z), 2.0)));
+					+ Math.pow((points.get(0).z - points.get(1).z), 2.0)) / 2.0);
 		} else {
 
 			OutDouble xCenter1 = new OutDouble(0.0);
@@ -213,8 +214,9 @@ public class MinimumZoneCircleFitting {
 	/**
 	 * For each triple i < j < k, the triple is moved so point i sits at the origin and rotated so
 	 * its plane normal lies on the z axis. The circle is then solved in the xy plane and its
-	 * centre is rotated and moved back. The first outputs are the average of all accepted centres.
-	 * With count < 3 no triple runs and tmpcount stays 0.
+	 * centre is rotated and moved back. The outputs are the circle whose band (largest minus
+	 * smallest distance of all points from its centre) is the smallest. With count < 3 no triple
+	 * runs and tmpcount stays 0.
 	 */
 	public int Algoritm(Matrix A, int count, OutDouble minx, OutDouble miny,
 			OutDouble minz, OutDouble minr, OutDouble minbw, OutDouble minx2,
@@ -238,7 +240,7 @@ public class MinimumZoneCircleFitting {
 		double tmpx2 = 0.0, tmpy2 = 0.0, tmpz2 = 0.0;
 		double minr1 = 1E30, minx1 = 0.0, miny1 = 0.0, minz1 = 0.0;
 		double distTemp = 0.0;
-		// also carries the radius of the second candidate circle
+		// largest and smallest distance of all points from the current candidate's centre
 		double maxr1 = 0.0;
 		double maxbw1 = 1E30;
 		double sumx = 0.0, sumy = 0.0, sumz = 0.0;
@@ -348,30 +350,47 @@ public class MinimumZoneCircleFitting {
 						sumy += tmpy1.getValue();
 						sumz += tmpz1.getValue();
 
+						// The band of this candidate is the spread of the distances of all points
+						// from its centre: the largest minus the smallest.
+						maxr1 = 0.0;
 						for (t = 0; t < count; t++) {
-							distTemp = (Math.sqrt((A.get(i, 0) - tmpx1.getValue())
-									* (A.get(i, 0) - tmpx1.getValue())
-									+ (A.get(i, 1) - tmpy1.getValue())
-									* (A.get(i, 1) - tmpy1.getValue())
-									+ (A.get(i, 2) - tmpz1.getValue())
-									* (A.get(i, 2) - tmpz1.getValue())));
-							if (distTemp < maxr1)
+							distTemp = (Math.sqrt((A.get(t, 0) - tmpx1.getValue())
+									* (A.get(t, 0) - tmpx1.getValue())
+									+ (A.get(t, 1) - tmpy1.getValue())
+									* (A.get(t, 1) - tmpy1.getValue())
+									+ (A.get(t, 2) - tmpz1.getValue())
+									* (A.get(t, 2) - tmpz1.getValue())));
+							if (distTemp > maxr1)
 								maxr1 = distTemp;
 						}
 
+						maxbw1 = 1E30;
+						for (t = 0; t < count; t++) {
+							distTemp = (Math.sqrt((A.get(t, 0) - tmpx1.getValue())
+									* (A.get(t, 0) - tmpx1.getValue())
+									+ (A.get(t, 1) - tmpy1.getValue())
+									* (A.get(t, 1) - tmpy1.getValue())
+									+ (A.get(t, 2) - tmpz1.getValue())
+									* (A.get(t, 2) - tmpz1.getValue())));
+							if (distTemp < maxbw1)
+								maxbw1 = distTemp;
+						}
+
 						// bandwidth part
-						tmpbw = (int) Math.abs(tmpr1 - maxr1);
+						tmpbw = maxr1 - maxbw1;
 
 						Log.d("TESTLOG", "tmpbw ::: tmpr1 : "
-								+ TOout1.getValue() + ",maxr :" + maxr1 + ",tmpbw :"
+								+ tmpr1 + ",maxr :" + maxr1 + ",tmpbw :"
 								+ tmpbw);
 
+						// The candidate with the smallest band is kept, its radius being the
+						// smallest distance, so radius + band / 2 is the middle of the band.
 						if (tmpbw < minbw1) {
 
 							minx1 = tmpx1.getValue();
 							miny1 = tmpy1.getValue();
 							minz1 = tmpz1.getValue();
-							minr1 = tmpr1;
+							minr1 = maxbw1;
 
 							Log.d("TESTLOG",
 									"tmpbw < minbw  ::: minx : " + minx1
@@ -379,27 +398,7 @@ public class MinimumZoneCircleFitting {
 											+ minz1 + ",minr :" + minr1
 											+ ",minbw :" + tmpbw);
 
-							minbw1 = (double) tmpbw;
-						}
-
-						for (t = 0; t < count; t++) {
-							distTemp = (Math.sqrt((A.get(i, 0) - tmpx1.getValue())
-									* (A.get(i, 0) - tmpx1.getValue())
-									+ (A.get(i, 1) - tmpy1.getValue())
-									* (A.get(i, 1) - tmpy1.getValue())
-									+ (A.get(i, 2) - tmpz1.getValue())
-									* (A.get(i, 2) - tmpz1.getValue())));
-							if (distTemp < maxbw1)
-								maxbw1 = distTemp;
-						}
-						tmpbw2 = (int) (Math.abs(maxbw1 - tmpr1));
-
-						if (tmpbw2 < minbw3) {
-							tmpx2 = tmpx1.getValue();
-							tmpy2 = tmpy1.getValue();
-							tmpz2 = tmpz1.getValue();
-							maxr1 = tmpr1;
-							minbw3 = (double) tmpbw2;
+							minbw1 = tmpbw;
 						}
 					}
 
@@ -408,17 +407,21 @@ public class MinimumZoneCircleFitting {
 
 		}
 
-		// When tmpcount is 0 these divisions give NaN.
-		minx.setValue(sumx / tmpcount);
-		miny.setValue(sumy / tmpcount);
-		minz.setValue(sumz / tmpcount);
+		// Both candidates are the circle with the smallest band. When no triple gives a circle
+		// (tmpcount 0) the centre is NaN.
+		if (tmpcount == 0) {
+			minx1 = miny1 = minz1 = Double.NaN;
+		}
+		minx.setValue(minx1);
+		miny.setValue(miny1);
+		minz.setValue(minz1);
 		minr.setValue(minr1);
 		minbw.setValue(minbw1);
-		minx2.setValue(tmpx2);
-		miny2.setValue(tmpy2);
-		minz2.setValue(tmpz2);
-		minr2.setValue(maxr1);
-		minbw2.setValue(minbw3);
+		minx2.setValue(minx1);
+		miny2.setValue(miny1);
+		minz2.setValue(minz1);
+		minr2.setValue(minr1);
+		minbw2.setValue(minbw1);
 
 		return 0;
 	}
