@@ -94,6 +94,7 @@ import kr.co.belteza.blocksync.File.FileSaveFragment;
 import kr.co.belteza.blocksync.File.SAFClass;
 import kr.co.belteza.blocksync.Measure.BasicMeasureFileFragment;
 import kr.co.belteza.blocksync.Measure.BasicMeasureFragment;
+import kr.co.belteza.blocksync.Measure.BlockMeasureFragment;
 import kr.co.belteza.blocksync.Measure.DesignConnectMeasureFragment;
 import kr.co.belteza.blocksync.Measure.DesignFileFragment;
 import kr.co.belteza.blocksync.Measure.DraftMarkingCheckFragment;
@@ -1918,6 +1919,9 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 			frag.SetTotalStationSurveyEvent();
 		}else if(nowFragment instanceof MeasureCircleCenterFragment) {
 			MeasureCircleCenterFragment frag = (MeasureCircleCenterFragment) findFragmentByTAG("MEASURECIRCLE");
+			frag.SetTotalStationSurveyEvent();
+		}else if(nowFragment instanceof BlockMeasureFragment) {
+			BlockMeasureFragment frag = (BlockMeasureFragment) findFragmentByTAG("BLOCKMEASURE");
 			frag.SetTotalStationSurveyEvent();
 		}else if(nowFragment instanceof CalPointDistanceFragment) {
 			CalPointDistanceFragment frag = (CalPointDistanceFragment) findFragmentByTAG("CALPOINTDISTANCE");

@@ -141,8 +141,8 @@ public class StandPoint_Setting {
 						CT.Get_ControlPointByTwo(cmp, cnp, true);
 
 						if (!BlockMax) {
-							Point3d modelDist = (Point3d) cnp.list_point.get(2);
-							modelDist = new Point3d(Math.sqrt(modelDist.x * modelDist.x + modelDist.z + modelDist.z), 0,
+							CoordinateTransform.Point3d modelDist = cnp.list_point.get(2);
+							modelDist = new Point3d(Math.sqrt(modelDist.x * modelDist.x + modelDist.z * modelDist.z), 0,
 									0);
 
 						}

@@ -159,9 +159,9 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
      */
     public double now_X = Double.NaN, now_Y = Double.NaN, now_Z = Double.NaN; // 현재 측정값
     /**
-     * Centimetre values of the pending point as shown, set by nonApply in unconverted mode and
-     * written into MainActivity.datainfo by Coordapply in that mode; the measure button resets
-     * them to NaN before each reading.
+     * Centimetre values of the pending point as shown, set by nonApply and Circel_Center in
+     * unconverted mode and written into MainActivity.datainfo by Coordapply in that mode; the
+     * measure button resets them to NaN before each reading.
      */
     public double before_X = Double.NaN, before_Y = Double.NaN, before_Z = Double.NaN;
     /**
@@ -1578,7 +1578,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
             //현재값
             Point3d ab = new Point3d();
             // The unconverted two-target flow mirrors the converted one but keeps no onlyindirect;
-            // Origin_* take the combined point from MainActivity.ST.
+            // now_* and Origin_* take the combined point from MainActivity.ST.
             if (SurveyType == 1) { //2점 간접측정
                 if (Constants.indirect_value == 0) {
                     MainActivity.ST.getIndirect_point(newpoint, SurveyType); // 임시저장
@@ -1592,6 +1592,9 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                     ApplySet = false;
                 } else if (Constants.indirect_value == 1) {
                     Point3d mPoint = MainActivity.ST.getIndirect_point(newpoint, SurveyType); // 임시저장
+                    now_X = mPoint.getX();
+                    now_Y = mPoint.getY();
+                    now_Z = mPoint.getZ();
                     Origin_X = mPoint.getX();
                     Origin_Y = mPoint.getY();
                     Origin_Z = mPoint.getZ();
@@ -1847,9 +1850,9 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                                 EditDate("1", edit_point, 0);
 
                                 // 2점
-                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(1).getX() + Constants.offset_dx * 10);
-                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(1).getY() + Constants.offset_dy * 10);
-                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(1).getZ() + Constants.offset_dz * 10);
+                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(2).getX() + Constants.offset_dx * 10);
+                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(2).getY() + Constants.offset_dy * 10);
+                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(2).getZ() + Constants.offset_dz * 10);
                                 edit_point = mmConvertcm(tmp_point);
                                 MainActivity.datainfo.editPointInfo(1, edit_point);
                                 EditDate("2", edit_point, 1);
@@ -2045,25 +2048,25 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                             if (chb_offset.isChecked()) {
 
                                 Point3d tmp_point = new Point3d();
-                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(0).getX() + Constants.offset_dx);
-                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(0).getY() + Constants.offset_dy);
-                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(0).getZ() + Constants.offset_dz);
+                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(0).getX() + Constants.offset_dx * 10);
+                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(0).getY() + Constants.offset_dy * 10);
+                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(0).getZ() + Constants.offset_dz * 10);
                                 Point3d edit_point = mmConvertcm(tmp_point);
                                 MainActivity.datainfo.editPointInfo(0, edit_point);
                                 EditDate("1", edit_point, 0);
 
                                 // 2점
-                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(1).getX() + Constants.offset_dx);
-                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(1).getY() + Constants.offset_dy);
-                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(1).getZ() + Constants.offset_dz);
+                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(1).getX() + Constants.offset_dx * 10);
+                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(1).getY() + Constants.offset_dy * 10);
+                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(1).getZ() + Constants.offset_dz * 10);
                                 edit_point = mmConvertcm(tmp_point);
                                 MainActivity.datainfo.editPointInfo(1, edit_point);
                                 EditDate("2", edit_point, 1);
 
                                 // 3점
-                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(2).getX() + Constants.offset_dx);
-                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(2).getY() + Constants.offset_dy);
-                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(2).getZ() + Constants.offset_dz);
+                                tmp_point.setX(MainActivity.ST.cnp.list_point.get(2).getX() + Constants.offset_dx * 10);
+                                tmp_point.setY(MainActivity.ST.cnp.list_point.get(2).getY() + Constants.offset_dy * 10);
+                                tmp_point.setZ(MainActivity.ST.cnp.list_point.get(2).getZ() + Constants.offset_dz * 10);
                                 edit_point = mmConvertcm(tmp_point);
                                 MainActivity.datainfo.editPointInfo(2, edit_point);
                                 EditDate("3", edit_point, 2);
@@ -2411,8 +2414,14 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                 }
                 if (chb_offset.isChecked()) {
                     TextView_View(0 + Constants.offset_dx, 0 + Constants.offset_dy, 0 + Constants.offset_dz, true);
+                    before_X = 0 + Constants.offset_dx;
+                    before_Y = 0 + Constants.offset_dy;
+                    before_Z = 0 + Constants.offset_dz;
                 } else {
                     TextView_View(0, 0, 0, true);
+                    before_X = 0;
+                    before_Y = 0;
+                    before_Z = 0;
                 }
             } else {
                 MainActivity.Beforedatainfo.pointlist.add(centerPoint);
@@ -2434,6 +2443,9 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
 
                 Point3d showpoint = mmConvertcm(newpoint);
                 TextView_View(showpoint.getX(), showpoint.getY(), showpoint.getZ(), true);
+                before_X = showpoint.getX();
+                before_Y = showpoint.getY();
+                before_Z = showpoint.getZ();
             }
         }
     }

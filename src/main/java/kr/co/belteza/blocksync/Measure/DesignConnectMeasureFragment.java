@@ -951,6 +951,9 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                     // change that object, which is also the entry added to indirectPP.
                     Point3d temp = trans_point;
                     trans_point = MainActivity.ST.getIndirect_point(trans_point, SurveyType);
+                    now_X = trans_point.getX();
+                    now_Y = trans_point.getY();
+                    now_Z = trans_point.getZ();
                     Origin_X = trans_point.getX();
                     Origin_Y = trans_point.getY();
                     Origin_Z = trans_point.getZ();
@@ -1225,9 +1228,9 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                         // "2"; the two edits must stay in step.
                         MainActivity.datainfo.editPointInfo( 0, trans_point);
                         EditDate("1", trans_point, 0);
-                        m_point.setX(MainActivity.ST.cnp.list_point.get(1).getX() + (Constants.offset_dx * 10.0));
-                        m_point.setY(MainActivity.ST.cnp.list_point.get(1).getY() + (Constants.offset_dy * 10.0));
-                        m_point.setZ(MainActivity.ST.cnp.list_point.get(1).getZ() + (Constants.offset_dz * 10.0));
+                        m_point.setX(MainActivity.ST.cnp.list_point.get(2).getX() + (Constants.offset_dx * 10.0));
+                        m_point.setY(MainActivity.ST.cnp.list_point.get(2).getY() + (Constants.offset_dy * 10.0));
+                        m_point.setZ(MainActivity.ST.cnp.list_point.get(2).getZ() + (Constants.offset_dz * 10.0));
 
                         trans_point = mmConvertcm(m_point);
                         MainActivity.datainfo.editPointInfo(1, trans_point);
@@ -1239,9 +1242,9 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                         trans_point = mmConvertcm(m_point);
                         MainActivity.datainfo.editPointInfo(0, trans_point);
                         EditDate("1", trans_point, 0);
-                        m_point.setX(MainActivity.ST.cnp.list_point.get(1).getX());
-                        m_point.setY(MainActivity.ST.cnp.list_point.get(1).getY());
-                        m_point.setZ(MainActivity.ST.cnp.list_point.get(1).getZ());
+                        m_point.setX(MainActivity.ST.cnp.list_point.get(2).getX());
+                        m_point.setY(MainActivity.ST.cnp.list_point.get(2).getY());
+                        m_point.setZ(MainActivity.ST.cnp.list_point.get(2).getZ());
                         trans_point = mmConvertcm(m_point);
                         MainActivity.datainfo.editPointInfo(1, trans_point);
                         EditDate("2", trans_point, 1);
@@ -2068,6 +2071,9 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                     tmppost.setZ(0);
                     TextView_View(tmppost, true);
                 }
+                before_X = tmppost.getX();
+                before_Y = tmppost.getY();
+                before_Z = tmppost.getZ();
             } else {
                 tmp_ST.add(value);
                 MainActivity.Beforedatainfo.pointlist.add(value);
@@ -2082,7 +2088,11 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                     mm_post.setY(tmppost.getY());
                     mm_post.setZ(tmppost.getZ());
                 }
-                TextView_View(mmConvertcm(mm_post), true);
+                Point3d cm_post = mmConvertcm(mm_post);
+                TextView_View(cm_post, true);
+                before_X = cm_post.getX();
+                before_Y = cm_post.getY();
+                before_Z = cm_post.getZ();
             }
         }
     }

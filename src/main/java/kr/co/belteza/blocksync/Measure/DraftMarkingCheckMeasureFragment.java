@@ -674,9 +674,8 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                     targetMessage t1 = new targetMessage(MainActivity.mCtx, 1, 0.0);
                     t1.show();
                     indirectcount++;
-                    // The first entry is the transformed cal_p, but on the second shot the
-                    // untransformed me_p is appended, so the two entries passed to
-                    // TwoPointSurveyError are not in the same frame.
+                    // Both entries passed to TwoPointSurveyError are the transformed cal_p, so
+                    // the two shots are compared in the same frame.
                     indirectPP.add(cal_p);
                     if (MainActivity.ST.cp.size() == 0) {
                         SetLogView(0, MainActivity.datainfo.pointlist.size() + 1, null);
@@ -689,7 +688,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                     }
                 } else if (indirectcount == 1) {
                     cal_p1 = MainActivity.ST.getIndirect_point(cal_p, SurveyType);
-                    indirectPP.add(me_p);
+                    indirectPP.add(cal_p);
                     double error = MainActivity.ST.TwoPointSurveyError(indirectPP);
                     targetMessage t2 = new targetMessage(MainActivity.mCtx, 2, error);
                     t2.show();
@@ -883,9 +882,9 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 } else if (MainActivity.ST.cp.size() == 2) {
                     SetLogView(2, MainActivity.datainfo.pointlist.size(), null);
                     // When the second point completes the transform, entries 0 and 1 of datainfo
-                    // are overwritten with converted points from cnp. Axis type 0 uses cnp index 0
-                    // and 2, and axis type 1 uses index 0 and 1. Only entry 0 is rewritten in the
-                    // file; entry 1 is not.
+                    // are overwritten in cm with converted points from cnp index 0 and 2 (the
+                    // measured axis point); entry 0 is rewritten in the file, and entry 1 is
+                    // appended there below.
                     if (MainActivity.ST.getIsconvert()) {
                         Point3d edit_p = new Point3d();
                         me_p.setX(MainActivity.ST.cnp.list_point.get(0).getX());
@@ -893,13 +892,14 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(0).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
-                        EditFile_List(String.valueOf(0), me_p, 0);
+                        EditFile_List(String.valueOf(0), edit_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(2).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(1, edit_p);
+                        me_p = edit_p;
 
                         basicProcessMessage m2 = new basicProcessMessage(MainActivity.mCtx, 2);
                         m2.show();
@@ -942,9 +942,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 } else {
                     MainActivity.datainfo.addPointInfo(me_p);
                 }
-                // This branch adds the centimetre point me_p to OriginData, while the axis-0
-                // branch adds the raw point or_p.
-                MainActivity.OriginData.addPointInfo(me_p);
+                MainActivity.OriginData.addPointInfo(or_p);
                 if (MainActivity.ST.cp.size() == 1) {
                     basicProcessMessage m1 = new basicProcessMessage(MainActivity.mCtx, 1);
                     m1.show();
@@ -959,13 +957,14 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
 
-                        EditFile_List(String.valueOf(0), me_p, 0);
+                        EditFile_List(String.valueOf(0), edit_p, 0);
 
-                        me_p.setX(MainActivity.ST.cnp.list_point.get(1).getX());
-                        me_p.setY(MainActivity.ST.cnp.list_point.get(1).getY());
-                        me_p.setZ(MainActivity.ST.cnp.list_point.get(1).getZ());
+                        me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
+                        me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
+                        me_p.setZ(MainActivity.ST.cnp.list_point.get(2).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(1, edit_p);
+                        me_p = edit_p;
 
                         continue_mode = 0;
 

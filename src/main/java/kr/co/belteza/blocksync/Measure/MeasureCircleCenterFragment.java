@@ -531,8 +531,8 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
 
     /**
      * Converts one shot to Cartesian coordinates and appends it to both lists. The distance is
-     * multiplied by 1000 before conversion. The raw copy goes into Originpointlist first, and the
-     * same object is then optionally converted in place and added to pointlist.
+     * multiplied by 1000 before conversion. A raw copy goes into Originpointlist, and the shown
+     * point is converted in place when the stand is set and added to pointlist.
      */
     public void TotalStationSurveyedDataReceive_measure(double _ha, double _va, double _sd, double del_ha_r, double del_va_r) {
 
@@ -551,9 +551,13 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
         cp.setX_v(now_X);
         cp.setY_v(now_Y);
         cp.setZ_v(now_Z);
-        Originpointlist.add(cp);
-        // The raw point was already added to Originpointlist, and cp is the same object.
-        // Overwriting its coordinates here therefore also changes the entry in Originpointlist.
+        // Originpointlist gets its own copy, so converting cp in place below leaves the raw point.
+        PointValue op = new PointValue();
+        op.setNo(cp.getNo());
+        op.setX_v(now_X);
+        op.setY_v(now_Y);
+        op.setZ_v(now_Z);
+        Originpointlist.add(op);
         if(MainActivity.ST.getIsconvert()) {
             CoordinateTransform.Point3d result_p = new CoordinateTransform.Point3d();
             result_p = MainActivity.ST.getConvertCoord(cp.getX_v(), cp.getY_v(), cp.getZ_v());

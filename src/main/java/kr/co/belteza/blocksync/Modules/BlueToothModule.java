@@ -29,6 +29,7 @@ import kr.co.belteza.blocksync.Cal.CalPointDistanceFragment;
 import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.Measure.BasicMeasureFragment;
+import kr.co.belteza.blocksync.Measure.BlockMeasureFragment;
 import kr.co.belteza.blocksync.Measure.DesignConnectMeasureFragment;
 import kr.co.belteza.blocksync.Measure.DraftMarkingCheckFragment;
 import kr.co.belteza.blocksync.Measure.DraftMarkingCheckMeasureFragment;
@@ -370,6 +371,7 @@ public class BlueToothModule extends DeviceConfigFragment {
                                         nowFragment instanceof CalOblatenessFragment ||
                                         nowFragment instanceof BasicMeasureFragment ||
                                         nowFragment instanceof MeasureCircleCenterFragment ||
+                                        nowFragment instanceof BlockMeasureFragment ||
                                         nowFragment instanceof DesignConnectMeasureFragment ||
                                         nowFragment instanceof CalAng2PlaneFragment ||
                                         nowFragment instanceof DraftMarkingCheckMeasureFragment ) {
