@@ -882,9 +882,10 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 } else if (MainActivity.ST.cp.size() == 2) {
                     SetLogView(2, MainActivity.datainfo.pointlist.size(), null);
                     // When the second point completes the transform, entries 0 and 1 of datainfo
-                    // are overwritten in cm with converted points from cnp index 0 and 2 (the
-                    // measured axis point); entry 0 is rewritten in the file, and entry 1 is
-                    // appended there below.
+                    // are overwritten with converted points from cnp index 0 and 2 (the measured
+                    // axis point), for either axis type. Entry 0 is rewritten in the file; entry 1
+                    // is appended below from me_p, which datainfo holds, so editPointInfo has just
+                    // copied the cm values into it.
                     if (MainActivity.ST.getIsconvert()) {
                         Point3d edit_p = new Point3d();
                         me_p.setX(MainActivity.ST.cnp.list_point.get(0).getX());
@@ -892,14 +893,13 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(0).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
-                        EditFile_List(String.valueOf(0), edit_p, 0);
+                        EditFile_List(String.valueOf(0), me_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(2).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(1, edit_p);
-                        me_p = edit_p;
 
                         basicProcessMessage m2 = new basicProcessMessage(MainActivity.mCtx, 2);
                         m2.show();
@@ -957,14 +957,13 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
 
-                        EditFile_List(String.valueOf(0), edit_p, 0);
+                        EditFile_List(String.valueOf(0), me_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(2).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(1, edit_p);
-                        me_p = edit_p;
 
                         continue_mode = 0;
 
