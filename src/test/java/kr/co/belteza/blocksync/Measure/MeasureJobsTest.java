@@ -267,7 +267,8 @@ public class MeasureJobsTest {
     // cos 0.8, sin 0.6, x' = 0.8x + 0.6z, z' = -0.6x + 0.8z. Axis from P1 (2,0,0) and P2 (5,4,0.3):
     // rows (0,0,0) and (500,0,30) cm. P3 at frame (100,50,200), world (2.2,1.1,2.0), turns to
     // x' = 80+120 = 200, z' = -60+160 = 100 and becomes the basic point (200, 0). P4 at frame
-    // (150,50,250), world (2.5,1.5,2.5): x' = 120+150 = 270, z' = -90+200 = 110; dX 70, dZ 110.
+    // (150,50,250), world (2.5,1.5,2.5), read in tracking mode: x' = 120+150 = 270,
+    // z' = -90+200 = 110; dX 70, dZ 110.
     @Test
     public void draftMarkingCheckOnTheXAxis() throws Exception {
         ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(2.2, 1.1, 2.0), p(2.5, 1.5, 2.5));
@@ -280,7 +281,11 @@ public class MeasureJobsTest {
         shootDraft(s);
         assertDraft(s, "200.0", "0.0", "200.0", "100.0", "0.0", "100.0");
         tap(s, R.id.btn_coord_set);
-        shootDraft(s);
+        ts.targets(p(2.5, 1.5, 2.5));
+        s.findViewById(R.id.rdb_tracking_mode).performClick();
+        tap(s, R.id.btn_measure);
+        idleUntil("a tracked reading", () -> text(s, R.id.txt_measure_x).equals("270.0"));
+        tap(s, R.id.btn_measure);
         assertDraft(s, "200.0", "0.0", "270.0", "110.0", "70.0", "110.0");
         tap(s, R.id.btn_coord_set);
 
@@ -601,7 +606,7 @@ public class MeasureJobsTest {
         assertEquals(x + " " + y + " " + z, text(s, R.id.txt_X) + " " + text(s, R.id.txt_Y) + " " + text(s, R.id.txt_Z));
     }
 
-    /** The sheet's rows (cm), to a tenth of a millimetre. */
+    /** The sheet's rows (cm), to 0.2 mm. */
     private static void assertRows(double[][] rows) {
         DataPointInfo d = MainActivity.datainfo;
         assertEquals(rows.length, d.pointlist.size());
