@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as Android does and drives it the way a user does, for the tests. */
-final class AppDriver {
+public final class AppDriver {
     private static final Map<Field, Object> initialStatics = new HashMap<>();
 
     private AppDriver() { }
@@ -47,7 +47,7 @@ final class AppDriver {
      * permission check (ini_tool: Bluetooth module, SAF request, app folder) and InitView.
      * The app's static state is put back as a fresh process has it.
      */
-    static MainActivity start() {
+    public static MainActivity start() {
         resetStatics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -84,12 +84,12 @@ final class AppDriver {
         MainActivity.fragmentMonitor = FragmentMonitor.newInstance();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (Bluetooth replies come from other threads). */
-    static void idleUntil(String what, BooleanSupplier condition) {
+    public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -100,7 +100,7 @@ final class AppDriver {
     }
 
     /** Taps a main-screen menu button and picks an item of its popup (also inside a submenu). */
-    static void menu(MainActivity activity, int buttonId, int itemId) {
+    public static void menu(MainActivity activity, int buttonId, int itemId) {
         activity.findViewById(buttonId).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = find(popup.getMenu(), itemId);
@@ -121,36 +121,36 @@ final class AppDriver {
         return null;
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** Taps a view of the latest dialog. */
-    static void tapInDialog(int id) {
+    public static void tapInDialog(int id) {
         dialog().findViewById(id).performClick();
         idle();
     }
 
-    static void tap(View root, int id) {
+    public static void tap(View root, int id) {
         root.findViewById(id).performClick();
         idle();
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The screen on top of the main sheet. */
-    static View screen() {
+    public static View screen() {
         return MainActivity.getNowFragment().getView();
     }
 
     /** Writes a file into the app's folder (Constants.PackageDir). */
-    static File writeAppFile(String name, String content) {
+    public static File writeAppFile(String name, String content) {
         File f = new File(Constants.PackageDir, name);
         try (FileWriter w = new FileWriter(f)) {
             w.write(content);
@@ -164,7 +164,7 @@ final class AppDriver {
      * Pairs the stand-in instrument, saves it as the app's device (as device settings does) and
      * lets the app connect to it the way its measuring screens do (autoDeviceConnect).
      */
-    static TotalStation connect(MainActivity activity) {
+    public static TotalStation connect(MainActivity activity) {
         TotalStation ts = TotalStation.install();
         CustomShardPreference prefs = new CustomShardPreference(activity);
         prefs.saveShardPreference("DEVICE CONFIG", "ble_devies_name", TotalStation.NAME);

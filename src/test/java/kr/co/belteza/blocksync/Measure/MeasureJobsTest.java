@@ -17,19 +17,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import kr.co.belteza.blocksync.AppDriver;
 import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.Common.DataPointInfo;
 import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.R;
 import standin.TotalStation;
 
+import static kr.co.belteza.blocksync.AppDriver.dialog;
+import static kr.co.belteza.blocksync.AppDriver.idle;
+import static kr.co.belteza.blocksync.AppDriver.idleUntil;
+import static kr.co.belteza.blocksync.AppDriver.screen;
+import static kr.co.belteza.blocksync.AppDriver.tap;
+import static kr.co.belteza.blocksync.AppDriver.text;
+import static kr.co.belteza.blocksync.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +52,8 @@ public class MeasureJobsTest {
 
     @Before
     public void startAndConnect() {
-        activity = (MainActivity) driver("start");
-        ts = (TotalStation) driver("connect", activity);
+        activity = AppDriver.start();
+        ts = AppDriver.connect(activity);
         ts.station(0, 0, 0);
     }
 
@@ -307,7 +312,7 @@ public class MeasureJobsTest {
         tap(s, R.id.btn_Cancel);
         assertTrue(MainActivity.getNowFragment() == null);
 
-        driver("menu", activity, R.id.measure_menu_open, R.id.cont);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.cont);
         s = screen();
         assertTrue(MainActivity.getNowFragment() instanceof BasicMeasureFragment);
         assertTrue(text(s, R.id.txt_log).contains(activity.getString(R.string.axis_finish)));
@@ -317,7 +322,7 @@ public class MeasureJobsTest {
         assertRows(new double[][]{{0, 0, 0}, {500, 0, 30}, {100, 200, 10}});
         tap(s, R.id.btn_Cancel);
 
-        driver("menu", activity, R.id.measure_menu_open, R.id.standard);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.standard);
         assertEquals(activity.getString(R.string.measure_file_msg), dialogText());
         tapInDialog(R.id.btn_yes);
         assertTrue(MainActivity.getNowFragment() instanceof BasicMeasureFileFragment);
@@ -355,7 +360,7 @@ public class MeasureJobsTest {
 
     @Test
     public void jobNameChecksRefuseEmptyAndBadNamesAndAskBeforeOverwriting() {
-        driver("menu", activity, R.id.measure_menu_open, R.id.standard);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.standard);
         View form = screen();
         tap(form, R.id.btn_OK);
         assertEquals(activity.getString(R.string.File_Name_msg), ShadowToast.getTextOfLatestToast());
@@ -371,7 +376,7 @@ public class MeasureJobsTest {
         assertTrue(MainActivity.getNowFragment() instanceof BasicMeasureFileFragment);
         assertEquals("", Constants.opneJobName);
 
-        driver("writeAppFile", "dup.csv", "1,5.0,5.0,5.0\n");
+        AppDriver.writeAppFile("dup.csv", "1,5.0,5.0,5.0\n");
         type(form, R.id.btn_survey_filename, "dup");
         tap(form, R.id.btn_OK);
         assertTrue(dialogText().startsWith(activity.getString(R.string.file_err1) + "dup.csv"));
@@ -512,7 +517,7 @@ public class MeasureJobsTest {
 
     /** Measure ▸ standard: names the job, picks the method (0, 1 or 2) and opens the measuring screen. */
     private View newStandardJob(String name, int method) {
-        driver("menu", activity, R.id.measure_menu_open, R.id.standard);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.standard);
         View form = screen();
         type(form, R.id.btn_survey_filename, name);
         if (method != 0) {
@@ -525,8 +530,8 @@ public class MeasureJobsTest {
 
     /** Measure ▸ connect_2pt/3pt with a design file: loads it, names the job, opens measuring. */
     private View newDesignJob(String name, int item, String design) {
-        driver("writeAppFile", "hull.des", design);
-        driver("menu", activity, R.id.measure_menu_open, item);
+        AppDriver.writeAppFile("hull.des", design);
+        AppDriver.menu(activity, R.id.measure_menu_open, item);
         tap(screen(), R.id.btn_design_fileSearch);
         View load = screen();
         shadowOf((ListView) load.findViewById(R.id.list)).performItemClick(0);
@@ -545,12 +550,12 @@ public class MeasureJobsTest {
     }
 
     private static void tapInDialog(int id) {
-        driver("tapInDialog", id);
+        AppDriver.tapInDialog(id);
     }
 
     /** Measure ▸ draft: the form with an angle in degrees or an h/v pair, interval 100, axis 0 (X) or 1 (Y). */
     private View newDraftJob(String name, String degrees, String h, String v, int axis) {
-        driver("menu", activity, R.id.measure_menu_open, R.id.draft);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.draft);
         View form = screen();
         // typing gives the field the focus (Robolectric keeps the activity's focus apart)
         shadowOf(activity).setCurrentFocus(form.findViewById(R.id.txt_draft_measure_filename));
@@ -662,51 +667,5 @@ public class MeasureJobsTest {
 
     private static String dialogText() {
         return ((TextView) dialog().findViewById(R.id.txt_main)).getText().toString();
-    }
-
-    // AppDriver (the app's start and a user's taps) is package-private in the app's root package.
-    private static Object driver(String name, Object... args) {
-        try {
-            for (Method m : Class.forName("kr.co.belteza.blocksync.AppDriver").getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(null, args);
-                }
-            throw new AssertionError("no AppDriver." + name);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-            if (e.getCause() instanceof Error) throw (Error) e.getCause();
-            throw new AssertionError(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View screen() {
-        return (View) driver("screen");
-    }
-
-    private static void tap(View root, int id) {
-        driver("tap", root, id);
-    }
-
-    private static void type(View root, int id, String text) {
-        driver("type", root, id, text);
-    }
-
-    private static String text(View root, int id) {
-        return (String) driver("text", root, id);
-    }
-
-    private static Dialog dialog() {
-        return (Dialog) driver("dialog");
-    }
-
-    private static void idle() {
-        driver("idle");
-    }
-
-    private static void idleUntil(String what, BooleanSupplier condition) {
-        driver("idleUntil", what, condition);
     }
 }
