@@ -47,11 +47,10 @@ public class Quaternion {
     public Quaternion(Vector3d v, double theta){
         Point3d p = new Point3d( v.x / v.GetLength(), v.y / v.GetLength(), v.z / v.GetLength());
 
-        // The result is unit length only if v already has length 1, because these lines scale the
-        // v components directly.
-        x = v.x * Math.sin(theta / 2);
-        y = v.y * Math.sin(theta / 2);
-        z = v.z * Math.sin(theta / 2);
+        // The normalised axis p keeps the quaternion at unit length whatever the length of v.
+        x = p.x * Math.sin(theta / 2);
+        y = p.y * Math.sin(theta / 2);
+        z = p.z * Math.sin(theta / 2);
         w = Math.cos(theta / 2);
     }
 

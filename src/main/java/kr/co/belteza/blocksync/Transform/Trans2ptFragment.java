@@ -399,6 +399,10 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
 
         Point3d origin = newOrigin.clone();
         Point3d axis = newAxis.clone();
+        // The X, Y and Z presets are directions, so their axis point lies that far from the
+        // target origin. A design point is a point already.
+        if (XorYorZ < 3)
+            axis = origin.add(newAxis);
         Point3d originPoint = tempPoints.get(idxOrigin).clone();
         Point3d axisPoint = tempPoints.get(idxAxis).clone();
 
@@ -426,7 +430,7 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
                 sourcePoint_axis.getY() - sourcePoint_origin.getY(),
                 sourcePoint_axis.getZ() - sourcePoint_origin.getZ()
         );
-        // Target direction from the typed values. With preset X and a zero origin it is
+        // Target direction from the target origin to the target axis point. With preset X it is
         // (1000,0,0). Only its direction matters to the rotation.
         Vector3d destinationVector = new Vector3d(
                 axis.getX() - origin.getX(),
@@ -511,14 +515,15 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
             pointList.set(i, tempPoints.get(i).clone());
         }
 
-        // Undo record: "1", then the source origin, source axis, target origin and target axis,
-        // twelve %f values with six decimals each. Locale.KOREA keeps '.' as the decimal mark, so
-        // the string does not depend on the device locale.
+        // Undo record: "1", then the source origin, source axis, target origin and target axis
+        // point as used above (flattened in level mode), twelve %f values with six decimals each.
+        // Locale.KOREA keeps '.' as the decimal mark, so the string does not depend on the device
+        // locale.
         String undoInfo = String.format(Locale.KOREA, "1,%f,%f,%f,%f,%f,%f,%f,%f,%f,%f,%f,%f",
                 sourcePoint_origin.getX(), sourcePoint_origin.getY(), sourcePoint_origin.getZ(),
                 sourcePoint_axis.getX(), sourcePoint_axis.getY(), sourcePoint_axis.getZ(),
                 newOrigin.getX(), newOrigin.getY(), newOrigin.getZ(),
-                newAxis.getX(), newAxis.getY(), newAxis.getZ());
+                axis.getX(), axis.getY(), axis.getZ());
         if(isMes)
             MainActivity.MES_cm.addUndo(sevenParameter, true,backupInfo,undoInfo);
         else
@@ -939,8 +944,8 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
             btn_XorYorZ_2pt.setText(axisList.get(XorYorZ));
         }
 
-        // The presets are unit axes scaled to 1000. Only the direction is used as a rotation
-        // target.
+        // The presets are unit axes scaled to 1000, taken as directions from the target origin.
+        // Only the direction is used as a rotation target.
         if(XorYorZ == 0)
         {
             axisX_2pt_edit.setText(DigitModule.applyDigit(1000));

@@ -385,8 +385,12 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
         cmp.Add_Point("3", vpz_src);
 
         // DES POINT 비교
-        Vector3d vX_des = new Vector3d(newAxis1.getX() - newOrigin.getX(), newAxis1.getY() - newOrigin.getY(), newAxis1.getZ() - newOrigin.getZ());
-        Vector3d vY_des = new Vector3d(newAxis2.getX() - newOrigin.getX(), newAxis2.getY() - newOrigin.getY(), newAxis2.getZ() - newOrigin.getZ());
+        // The X, Y and Z presets (list entries 0-2) are directions from the target origin; a
+        // design point is a point, so its direction is taken from the target origin.
+        Point3d axis1_des = idxnewAxis1 < 3 ? newOrigin.add(newAxis1) : newAxis1;
+        Point3d axis2_des = idxnewAxis2 < 3 ? newOrigin.add(newAxis2) : newAxis2;
+        Vector3d vX_des = new Vector3d(axis1_des.getX() - newOrigin.getX(), axis1_des.getY() - newOrigin.getY(), axis1_des.getZ() - newOrigin.getZ());
+        Vector3d vY_des = new Vector3d(axis2_des.getX() - newOrigin.getX(), axis2_des.getY() - newOrigin.getY(), axis2_des.getZ() - newOrigin.getZ());
         Vector3d vZ_des = vX_des.crossProduct(vY_des);
 
         if (vZ_des.GetLength() == 0)
@@ -462,10 +466,9 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
         }
 
 
-        // XorYorZ values are set only from the axis popups, and any list entry past X and Y maps
-        // to 2. Two different design points can therefore still both count as 2 here and be
-        // rejected.
-        if (XorYorZ_1 == XorYorZ_2)
+        // The two target axes must be different list entries: the same preset or the same design
+        // point twice.
+        if (idxnewAxis1 == idxnewAxis2)
         {
             Toast.makeText(getContext(), getContext().getString(R.string.same_axis_selected), Toast.LENGTH_SHORT).show();
             return false;
@@ -599,8 +602,8 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
 
         btn_XorYorZ_1_3pt.setText(axisList.get(idxnewAxis1));
 
-        // A fixed axis target lies 1000 units along that axis from the zero origin. Only its
-        // direction matters, since axisTransByThree rescales the length.
+        // A fixed axis target is 1000 units along that axis, a direction from the target origin.
+        // Only its direction matters, since axisTransByThree rescales the length.
         if (idxnewAxis1 == 0)
             newAxis1 = new Point3d(1000, 0, 0);
         else if (idxnewAxis1 == 1)

@@ -522,14 +522,15 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
             double y2 = GetQuadraticFunction(a,b,c,1);
             double z2 = (-y2 * (v_sp_ep.y) / (v_sp_ep.x)) - ((v_sp_ep.z * dz) / (v_sp_ep.x));
 
-            Vector3d v_cp1 = new Vector3d(y1,z1,dz);
-            Vector3d v_cp2 = new Vector3d(y2,z2,dz);
+            // y1 and y2 are the Y offsets (the roots) and z1 and z2 the X offsets that follow.
+            Vector3d v_cp1 = new Vector3d(z1,y1,dz);
+            Vector3d v_cp2 = new Vector3d(z2,y2,dz);
 
             // pick the solution closer in direction to the supply point
             if(v_cp_sup.GetAngle(v_cp1)<v_cp_sup.GetAngle(v_cp2)){
-                return countP.add(new Point3d(y1,z1,dz));
+                return countP.add(new Point3d(z1,y1,dz));
             }else{
-                return countP.add(new Point3d(y2,z2,dz));
+                return countP.add(new Point3d(z2,y2,dz));
             }
 
         }else{

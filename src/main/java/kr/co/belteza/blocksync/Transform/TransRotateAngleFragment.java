@@ -379,8 +379,8 @@ public class TransRotateAngleFragment extends Fragment implements View.OnClickLi
             origin = new Point3d(pointList.get(idxOrigin).x, pointList.get(idxOrigin).y, pointList.get(idxOrigin).z);
             btn_origin_angle.setText(pointNames.get(idxOrigin));
         }
-        // This adds the origin again to an axis that may already hold an offset. Its shown value
-        // is refreshed only when UpdateTargetAxis runs.
+        // This adds the origin again to an axis that may already hold an offset. UpdateTargetAxis,
+        // which runs after this, rebuilds the axis and its shown value from the origin.
         if ((idxAxis == 0 || idxAxis == 1 || idxAxis == 2) && origin != null) {
             axis.setX(axis.x+origin.x);
             axis.setY(axis.y+origin.y);
@@ -404,6 +404,8 @@ public class TransRotateAngleFragment extends Fragment implements View.OnClickLi
                 // index.
                 idxOrigin = selectitemindex;
                 UpdateTargetOrigin();
+                // A fixed-axis target is rebuilt from the new origin.
+                UpdateTargetAxis();
                 break;
             case R.id.btn_axis_angle:
                 // The popup index runs over axisList, so it already includes the three fixed-axis

@@ -640,15 +640,15 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
         return returnPt;
     }
     /**
-     * Root of a·t²+b·t+c=0. Returns NaN when the discriminant is negative, meaning no real
-     * solution.
+     * Root of a·t²+b·t+c=0: i 0 gives the root with +sqrt, any other value the root with -sqrt.
+     * Returns NaN when the discriminant is negative, meaning no real solution.
      */
     public double GetQuadraticFunction(double a, double b, double c, int i) {
         double temp = b * b - 4 * a * c;
         if (temp < 0) return Double.NaN;
 
-        // the root with +sqrt is returned regardless of i
-        return (-b + Math.sqrt(temp)) / (2 * a);
+        if (i == 0) return (-b + Math.sqrt(temp)) / (2 * a);
+        return (-b - Math.sqrt(temp)) / (2 * a);
 
     }
 
@@ -801,6 +801,8 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
             case R.id.btn_origin_dist:
                 idxOrigin = idx;
                 UpdateOrigin();
+                // A world-axis target is rebuilt from the new origin.
+                UpdateTargetAxis();
                 break;
 
             case R.id.btn_axis_dist:
