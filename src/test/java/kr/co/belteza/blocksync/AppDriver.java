@@ -48,6 +48,8 @@ public final class AppDriver {
      * The app's static state is put back as a fresh process has it.
      */
     public static MainActivity start() {
+        BluetoothChatService.stop();
+        idle(); // what the last test's link still delivered, handled with its own state
         resetStatics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -63,7 +65,6 @@ public final class AppDriver {
 
     /** Static fields of the app's classes keep their values between tests in one sandbox. */
     private static void resetStatics() {
-        BluetoothChatService.stop();
         try (Stream<Path> files = Files.walk(Paths.get("target/classes/kr/co/belteza/blocksync"))) {
             for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = Paths.get("target/classes").relativize(p).toString()

@@ -243,10 +243,12 @@ public class BluetoothChatService {
                     connectionLost(this);
                     break;
                 }
-                Handler handler = mHandler;
-                if (bytes > 0 && handler != null) {
-                    handler.obtainMessage(Constants.MESSAGE_READ, bytes, mRequestCode,
-                            Arrays.copyOf(buffer, bytes)).sendToTarget();
+                synchronized (mLock) {
+                    if (mConnectedThread != this) break; // closed by stop() or a new connect()
+                    if (bytes > 0 && mHandler != null) {
+                        mHandler.obtainMessage(Constants.MESSAGE_READ, bytes, mRequestCode,
+                                Arrays.copyOf(buffer, bytes)).sendToTarget();
+                    }
                 }
             }
         }

@@ -13,18 +13,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import CoordinateTransform.Point3d;
+import kr.co.belteza.blocksync.AppDriver;
 import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.R;
 import standin.TotalStation;
 
+import static kr.co.belteza.blocksync.AppDriver.dialog;
+import static kr.co.belteza.blocksync.AppDriver.screen;
+import static kr.co.belteza.blocksync.AppDriver.tap;
+import static kr.co.belteza.blocksync.AppDriver.text;
+import static kr.co.belteza.blocksync.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +48,7 @@ public class TransformJobsTest {
     @Test
     public void axis2ptTurnsTheAxisPointOntoX() {
         MainActivity a = openJob(E1);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         tap(screen(), R.id.btn_OK);
 
         assertEquals(a.getString(R.string.transcoord_comp), ShadowToast.getTextOfLatestToast());
@@ -60,7 +63,7 @@ public class TransformJobsTest {
     @Test
     public void axis2ptWithoutLevelTurnsTheTiltedAxisOntoX() {
         MainActivity a = openJob(E1);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         tap(screen(), R.id.level_save_2pt);
         tap(screen(), R.id.btn_OK);
 
@@ -73,7 +76,7 @@ public class TransformJobsTest {
     @Test
     public void axis3ptPutsTheThreePointsOntoXAndY() {
         MainActivity a = openJob(E2);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_3pt);
         tap(screen(), R.id.btn_OK);
 
         assertRows(new double[][]{{0, 0, 0}, {5, 0, 0}, {0, 5, 0}, {0, 0, 3}, {3.8, 6.6, 1}});
@@ -87,7 +90,7 @@ public class TransformJobsTest {
     @Test
     public void levelBringsThreePointsToTheTypedHeights() {
         MainActivity a = openJob("1,0,0,10\n2,10,0,10\n3,0,10,10\n4,10,10,10\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.level);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.level);
         View s = screen();
         type(s, R.id.point2_z_level_edit, "10.5");
         type(s, R.id.point3_z_level_edit, "11");
@@ -100,7 +103,7 @@ public class TransformJobsTest {
     @Test
     public void move1ptShiftsTheSetSoThePickedPointLandsOnTheTypedOne() {
         MainActivity a = openJob("1,10,20,5\n2,13,24,7\n3,6,23,5\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.move_1pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.move_1pt);
         View s = screen();
         pick(s, R.id.btn_point_1pt, "2");
         assertEquals("13.0", text(s, R.id.target_x_1pt));
@@ -118,7 +121,7 @@ public class TransformJobsTest {
     @Test
     public void move2ptTurnsAndMovesTheSetOntoTwoTypedPoints() {
         MainActivity a = openJob("1,10,20,5\n2,13,24,5\n3,6,23,5\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.move_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.move_2pt);
         View s = screen();
         typeXyz(s, R.id.point1_x_move2pt_edit, R.id.point1_y_move2pt_edit, R.id.point1_z_move2pt_edit, "0", "0", "0");
         typeXyz(s, R.id.point2_x_move2pt_edit, R.id.point2_y_move2pt_edit, R.id.point2_z_move2pt_edit, "0", "5", "0");
@@ -131,9 +134,9 @@ public class TransformJobsTest {
     // onto typed (0,0,0), (5,0,0), (0,5,0): the frame of axis3pt, so 104 → (3.8,6.6,1).
     @Test
     public void move3ptOnTheDesignSetMovesItAndOffersTheDesignList() {
-        MainActivity a = (MainActivity) driver("start");
+        MainActivity a = AppDriver.start();
         loadDesign("101,10,20,5\n102,13,24,5\n103,6,23,5\n104,7,27,6\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.move_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.move_3pt);
         View s = screen();
         assertEquals(a.getString(R.string.design_coord), text(s, R.id.btn_des_or_mes_move3pt));
         typeXyz(s, R.id.point1_x_move3pt_edit, R.id.point1_y_move3pt_edit, R.id.point1_z_move3pt_edit, "0", "0", "0");
@@ -151,7 +154,7 @@ public class TransformJobsTest {
     @Test
     public void rotateAngleTurnsTheSetAboutTheChosenAxis() {
         MainActivity a = openJob("1,10,20,5\n2,13,24,7\n3,6,23,5\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.rotate_angle);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_angle);
         View s = screen();
         pick(s, R.id.btn_axis_angle, a.getString(R.string.Z_axis));
         type(s, R.id.angle_edit, "90");
@@ -166,7 +169,7 @@ public class TransformJobsTest {
     @Test
     public void rotateDistSwingsThePointTheShortWayRound() {
         MainActivity a = openJob("1,0,0,0\n2,0,10,0\n3,0,5,-5\n4,2,0,0\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.rotate_dist);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
         View s = screen();
         pick(s, R.id.btn_axis_dist, "2");
         pick(s, R.id.btn_rotate_target, "3");
@@ -180,21 +183,21 @@ public class TransformJobsTest {
     @Test
     public void undoAndRedoRestoreTheSheet() {
         MainActivity a = openJob(E1);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         tap(screen(), R.id.btn_OK);
-        driver("menu", a, R.id.trans_menu_open, R.id.move_1pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.move_1pt);
         typeXyz(screen(), R.id.target_x_1pt, R.id.target_y_1pt, R.id.target_z_1pt, "1", "1", "1");
         tap(screen(), R.id.btn_OK);
         assertEquals("6.0 1.0 3.0", sheetRow(a, 1));
 
-        driver("menu", a, R.id.trans_menu_open, R.id.backward);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.backward);
         assertEquals("5.0 0.0 2.0", sheetRow(a, 1));
-        driver("menu", a, R.id.trans_menu_open, R.id.go);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.go);
         assertEquals("6.0 1.0 3.0", sheetRow(a, 1));
-        driver("menu", a, R.id.trans_menu_open, R.id.backward_2);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.backward_2);
         assertEquals("13.0 24.0 7.0", sheetRow(a, 1));
         assertRows(new double[][]{{10, 20, 5}, {13, 24, 7}, {10, 20, 8}, {6, 23, 5}});
-        driver("menu", a, R.id.trans_menu_open, R.id.go_2);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.go_2);
         assertEquals("6.0 1.0 3.0", sheetRow(a, 1));
         assertEquals(2, MainActivity.MES_cm.getUndoList().size());
     }
@@ -204,24 +207,24 @@ public class TransformJobsTest {
     // (x,y,z) → (-y,x,z). P3 shot again afterwards must land on its turned row.
     @Test
     public void aShotAfterATransformLandsInTheTransformedFrame() {
-        MainActivity a = (MainActivity) driver("start");
-        TotalStation ts = (TotalStation) driver("connect", a);
+        MainActivity a = AppDriver.start();
+        TotalStation ts = AppDriver.connect(a);
         double[] p3 = {1, 2, 0.5};
         ts.station(0, 0, 0).targets(new double[]{2, 0, 0}, new double[]{5, 4, 0}, p3, p3);
-        driver("menu", a, R.id.measure_menu_open, R.id.standard);
+        AppDriver.menu(a, R.id.measure_menu_open, R.id.standard);
         type(screen(), R.id.btn_survey_filename, "shot");
         tap(screen(), R.id.btn_OK);
         for (int i = 0; i < 3; i++) shootAndApply(screen());
         Point3d before = MainActivity.datainfo.pointlist.get(2).clone();
         a.onBackPressed();
-        driver("idle");
+        AppDriver.idle();
 
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         typeXyz(screen(), R.id.axisX_2pt_edit, R.id.axisY_2pt_edit, R.id.axisZ_2pt_edit, "0", "1000", "500");
         tap(screen(), R.id.btn_OK);
         assertPoint(MainActivity.datainfo.pointlist.get(2), -before.y, before.x, before.z, 1e-6);
 
-        driver("menu", a, R.id.measure_menu_open, R.id.cont);
+        AppDriver.menu(a, R.id.measure_menu_open, R.id.cont);
         shootAndApply(screen());
         assertPoint(MainActivity.datainfo.pointlist.get(3), -before.y, before.x, before.z, 0.05);
     }
@@ -230,17 +233,17 @@ public class TransformJobsTest {
     @Test
     public void samePointOrAxisTwiceIsRefused() {
         MainActivity a = openJob(E2);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         pick(screen(), R.id.btn_axis_2pt, "1");
         tap(screen(), R.id.btn_OK);
         assertRefused(a, Trans2ptFragment.class, R.string.same_point_selected);
 
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_3pt);
         pick(screen(), R.id.btn_XorYorZ_2_3pt, a.getString(R.string.X_axis));
         tap(screen(), R.id.btn_OK);
         assertRefused(a, Trans3ptFragment.class, R.string.same_axis_selected);
 
-        driver("menu", a, R.id.trans_menu_open, R.id.level);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.level);
         pick(screen(), R.id.btn_point3_level, "2");
         tap(screen(), R.id.btn_OK);
         assertRefused(a, TransLevelFragment.class, R.string.same_point_selected);
@@ -251,12 +254,12 @@ public class TransformJobsTest {
     @Test
     public void collinearPointsChangeNothing() {
         MainActivity a = openJob("1,10,20,5\n2,11,21,5\n3,6,23,5\n4,10,20,8\n5,12,22,5\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_3pt);
         pick(screen(), R.id.btn_axis2_3pt, "5");
         tap(screen(), R.id.btn_OK);
         assertTrue(MainActivity.getNowFragment() instanceof Trans3ptFragment);
 
-        driver("menu", a, R.id.trans_menu_open, R.id.move_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.move_3pt);
         View s = screen();
         typeXyz(s, R.id.point2_x_move3pt_edit, R.id.point2_y_move3pt_edit, R.id.point2_z_move3pt_edit, "20", "30", "5");
         typeXyz(s, R.id.point3_x_move3pt_edit, R.id.point3_y_move3pt_edit, R.id.point3_z_move3pt_edit, "30", "40", "5");
@@ -273,7 +276,7 @@ public class TransformJobsTest {
     @Test
     public void anUnreachableHeightIsRefusedWithTheReachableRange() {
         MainActivity a = openJob("1,0,0,0\n2,10,0,0\n3,0,10,10\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.level);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.level);
         type(screen(), R.id.point2_z_level_edit, "20");
         tap(screen(), R.id.btn_OK);
 
@@ -287,7 +290,7 @@ public class TransformJobsTest {
     @Test
     public void anUnreachableDistanceIsRefusedWithTheReachableRange() {
         MainActivity a = openJob("1,0,0,0\n2,10,0,0\n3,0,10,10\n");
-        driver("menu", a, R.id.trans_menu_open, R.id.rotate_dist);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
         View s = screen();
         pick(s, R.id.btn_axis_dist, "3");
         pick(s, R.id.btn_axis_rotate, a.getString(R.string.Z_axis));
@@ -304,7 +307,7 @@ public class TransformJobsTest {
     public void axis2ptPresetAxisIsADirectionFromADesignOrigin() {
         MainActivity a = openJob(E1);
         loadDesign(DESIGN);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         pick(screen(), R.id.btn_origin_2pt_edit, "101");
         tap(screen(), R.id.btn_OK);
 
@@ -320,13 +323,13 @@ public class TransformJobsTest {
         MainActivity a = openJob(E2);
         loadDesign(DESIGN);
         double[][] placed = {{100, 200, 50}, {105, 200, 50}, {100, 205, 50}, {100, 200, 53}, {103.8, 206.6, 51}};
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_3pt);
         pick(screen(), R.id.btn_origin_3pt_edit, "101");
         tap(screen(), R.id.btn_OK);
         assertRows(placed);
 
-        driver("menu", a, R.id.trans_menu_open, R.id.backward);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_3pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.backward);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_3pt);
         View s = screen();
         pick(s, R.id.btn_origin_3pt_edit, "101");
         pick(s, R.id.btn_XorYorZ_1_3pt, "102");
@@ -341,14 +344,14 @@ public class TransformJobsTest {
     public void pickingAnotherOriginCarriesAWorldAxisWithIt() {
         String rows = "1,0,0,0\n2,10,20,0\n3,5,-3,2\n";
         MainActivity a = openJob(rows);
-        driver("menu", a, R.id.trans_menu_open, R.id.rotate_angle);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_angle);
         View s = screen();
         pick(s, R.id.btn_origin_angle, "2");
         assertEquals("1010.0 20.0 0.0", text(s, R.id.axis_x_angle_edit) + " " + text(s, R.id.axis_y_angle_edit) + " " + text(s, R.id.axis_z_angle_edit));
         tap(s, R.id.btn_OK);
         assertRows(new double[][]{{0, 0, 0}, {10, 20, 0}, {5, -3, 2}});
 
-        driver("menu", a, R.id.trans_menu_open, R.id.rotate_dist);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
         s = screen();
         pick(s, R.id.btn_origin_dist, "2");
         pick(s, R.id.btn_rotate_target, "3");
@@ -363,14 +366,14 @@ public class TransformJobsTest {
     @Test
     public void pickListOkWithoutAChoiceAsksForOne() {
         MainActivity a = openJob(E1);
-        driver("menu", a, R.id.trans_menu_open, R.id.axis_2pt);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.axis_2pt);
         tap(screen(), R.id.btn_origin_2pt);
         Dialog d = dialog();
         ListView list = d.findViewById(R.id.lv_list);
         assertTrue(list.isItemChecked(0));
         clickRow(list, 0);
         d.findViewById(R.id.btn_ok).performClick();
-        driver("idle");
+        AppDriver.idle();
 
         assertEquals(a.getString(R.string.err_msg10), ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
@@ -380,7 +383,7 @@ public class TransformJobsTest {
 
     /** Writes a job .csv and opens it with File ▸ measure_file, as a user does. */
     private static MainActivity openJob(String rows) {
-        MainActivity a = (MainActivity) driver("start");
+        MainActivity a = AppDriver.start();
         openFile(a, "transjob.csv", rows, R.id.measure_file);
         return a;
     }
@@ -389,12 +392,12 @@ public class TransformJobsTest {
     private static void loadDesign(String rows) {
         openFile(MainActivity.mainActivity, "transdes.des", rows, R.id.design_file);
         dialog().findViewById(R.id.btn_Cancel).performClick();
-        driver("idle");
+        AppDriver.idle();
     }
 
     private static void openFile(MainActivity a, String file, String rows, int item) {
-        driver("writeAppFile", file, rows);
-        driver("menu", a, R.id.file_menu_open, item);
+        AppDriver.writeAppFile(file, rows);
+        AppDriver.menu(a, R.id.file_menu_open, item);
         View s = screen();
         ListView files = s.findViewById(R.id.list);
         String name = file.substring(0, file.indexOf('.'));
@@ -412,7 +415,7 @@ public class TransformJobsTest {
         assertTrue(item + " is offered", row >= 0);
         if (!list.isItemChecked(row)) clickRow(list, row);
         dialog().findViewById(R.id.btn_ok).performClick();
-        driver("idle");
+        AppDriver.idle();
     }
 
     private static void clickRow(ListView list, int row) {
@@ -421,7 +424,7 @@ public class TransformJobsTest {
 
     private static void shootAndApply(View s) {
         tap(s, R.id.btn_measure);
-        driver("idleUntil", "the shot", (BooleanSupplier) () -> !Constants.SurveyStart);
+        AppDriver.idleUntil("the shot", () -> !Constants.SurveyStart);
         tap(s, R.id.btn_coord_set);
     }
 
@@ -430,7 +433,7 @@ public class TransformJobsTest {
         assertTrue(screen.isInstance(MainActivity.getNowFragment()));
         assertEquals(0, MainActivity.MES_cm.getUndoList().size());
         a.onBackPressed();
-        driver("idle");
+        AppDriver.idle();
     }
 
     private static void assertRows(double[][] rows) {
@@ -468,43 +471,5 @@ public class TransformJobsTest {
         type(s, xId, x);
         type(s, yId, y);
         type(s, zId, z);
-    }
-
-    private static View screen() {
-        return (View) driver("screen");
-    }
-
-    private static Dialog dialog() {
-        return (Dialog) driver("dialog");
-    }
-
-    private static void tap(View root, int id) {
-        driver("tap", root, id);
-    }
-
-    private static void type(View root, int id, String text) {
-        driver("type", root, id, text);
-    }
-
-    private static String text(View root, int id) {
-        return (String) driver("text", root, id);
-    }
-
-    /** AppDriver (package kr.co.belteza.blocksync) is package-private: its steps are reached by name. */
-    private static Object driver(String name, Object... args) {
-        try {
-            for (Method m : Class.forName("kr.co.belteza.blocksync.AppDriver").getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(null, args);
-                }
-            throw new AssertionError("no AppDriver." + name);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-            if (e.getCause() instanceof Error) throw (Error) e.getCause();
-            throw new AssertionError(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
