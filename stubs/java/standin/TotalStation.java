@@ -112,8 +112,7 @@ public class TotalStation {
     /** The instrument goes away: the open link ends. */
     public void goAway() {
         OutputStream out;
-        synchronized (this) { out = line; line = null; }
-        stopTracking();
+        synchronized (this) { out = line; line = null; stopTracking(); }
         if (out != null) try { out.close(); } catch (IOException ignored) { }
         if (reader != null) reader.interrupt();
     }
@@ -124,8 +123,9 @@ public class TotalStation {
                 ClassParameter.from(BluetoothDevice.class, device));
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         synchronized (this) {
-            if (!poweredOn) {
+            if (!poweredOn) { // connect() throws the exception given on a socket already closed
                 shadow.setConnectException(new IOException(name + " is switched off"));
+                try { socket.close(); } catch (IOException ignored) { }
                 return socket;
             }
         }
@@ -251,13 +251,16 @@ public class TotalStation {
         }
     }
 
+    /** Streams a frame every 200 ms; sent under the lock, so none follows the next command's reply. */
     private void startTracking() {
         tracker = new Thread(() -> {
             try {
-                while (!Thread.currentThread().isInterrupted()) {
-                    double[] m;
-                    synchronized (this) { m = measure(nextTarget()); }
-                    send(frame("SD:" + distance(m[0]) + " HA:" + angle(m[1]) + " VA:" + angle(m[2])));
+                while (true) {
+                    synchronized (this) {
+                        if (tracker != Thread.currentThread()) return;
+                        double[] m = measure(nextTarget());
+                        send(frame("SD:" + distance(m[0]) + " HA:" + angle(m[1]) + " VA:" + angle(m[2])));
+                    }
                     Thread.sleep(200);
                 }
             } catch (InterruptedException e) {

@@ -1489,16 +1489,11 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(requestCode == 4){
-			if (requestCode == RESULT_OK && !Constants.ConnectedDevice) {
-				ArrayList<String> savedDeviceList = new ArrayList<>();
-				if (savedDeviceList.size() > 0) {
-					if (!Constants.SetdeviceMode && !Constants.FinishMode) {
-						String parts[] = savedDeviceList.get(0).split("\n");
-						mBlueToothModule.connectDevice(parts[0], parts[1]);
-					}
+			if (resultCode == RESULT_OK) {
+				if (!Constants.ConnectedDevice && !Constants.SetdeviceMode && !Constants.FinishMode) {
+					autoDeviceConnect();
 				}
-			}
-			Toast.makeText(this, R.string.BLUETOOTH_ACTIVATE_FAIL, Toast.LENGTH_LONG).show();
+			} else Toast.makeText(this, R.string.BLUETOOTH_ACTIVATE_FAIL, Toast.LENGTH_LONG).show();
 
 		}else if (requestCode == 1005 && resultCode == RESULT_OK){
 			if (data == null)

@@ -236,8 +236,8 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
 
                         String[] con_info = {"", ""};
                         CustomShardPreference mshardpreff = new CustomShardPreference(MainActivity.mainActivity);
-                        con_info[0] = mshardpreff.getShardPreferenceToString(TAG, "ble_devies_name");
-                        con_info[1] = mshardpreff.getShardPreferenceToString(TAG, "ble_devies_mac");
+                        con_info[0] = mshardpreff.getShardPreferenceToString("DEVICE CONFIG", "ble_devies_name");
+                        con_info[1] = mshardpreff.getShardPreferenceToString("DEVICE CONFIG", "ble_devies_mac");
 
 
                         // With no stored device name, the user is sent to device configuration

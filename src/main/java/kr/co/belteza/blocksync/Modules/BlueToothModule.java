@@ -337,13 +337,13 @@ public class BlueToothModule extends DeviceConfigFragment {
                             if (mDeviceName.toLowerCase().contains("trimblec") ||
                                     mDeviceName.toLowerCase().contains("nikon") ||
                                     mDeviceName.toLowerCase().contains("trimble") ||
-                                    mDeviceName.toLowerCase().contains("Trimble") ||
+                                    mDeviceName.toLowerCase().contains("trimble") ||
                                     mDeviceName.toLowerCase().contains("spc") ||
-                                    mDeviceName.toLowerCase().contains("Nikon:Nivo")) {
+                                    mDeviceName.toLowerCase().contains("nikon:nivo")) {
                                 if (mDeviceName.toLowerCase().contains("spc") ||
                                         mDeviceName.toLowerCase().contains("trimble") ||
-                                        mDeviceName.toLowerCase().contains("Trimble") ||
-                                        mDeviceName.toLowerCase().contains("Nikon:Nivo")) {
+                                        mDeviceName.toLowerCase().contains("trimble") ||
+                                        mDeviceName.toLowerCase().contains("nikon:nivo")) {
                                     InitTotalStationModule(1);
 
                                     Constants.TotalDeviceName = 1;
@@ -523,7 +523,7 @@ public class BlueToothModule extends DeviceConfigFragment {
                 Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 mActivity.startActivityForResult(enableBTIntent, 4);
             } else {
-                mActivity.onActivityResult(-1, 4, null);
+                mActivity.onActivityResult(4, -1, null);
             }
 
         } catch (Exception e) {

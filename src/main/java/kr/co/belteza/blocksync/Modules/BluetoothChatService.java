@@ -79,13 +79,17 @@ public class BluetoothChatService {
     }
 
     /**
-     * 모든 스레드를 멈춘다. 연결되어 있던 경우에는 MESSAGE_CONNECTLOST 를 보낸다.
+     * 모든 스레드를 멈추고, 아직 handler 가 처리하지 않은 메시지는 버린다.
+     * 연결되어 있던 경우에는 MESSAGE_CONNECTLOST 를 보낸다.
      */
     public static void stop() {
         synchronized (mLock) {
             boolean wasConnected = mConnectedThread != null;
             cancelThreads();
             mState = STATE_NONE;
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             if (wasConnected) {
                 sendMessage(Constants.MESSAGE_CONNECTLOST);
             }
@@ -134,6 +138,14 @@ public class BluetoothChatService {
             mConnectedThread = null;
             mState = STATE_NONE;
             sendMessage(Constants.MESSAGE_CONNECTLOST);
+        }
+    }
+
+    // 닫힌 연결의 수신은 전하지 않는다
+    private static void received(ConnectedThread connectedThread, byte[] bytes) {
+        synchronized (mLock) {
+            if (mConnectedThread != connectedThread || mHandler == null) return;
+            mHandler.obtainMessage(Constants.MESSAGE_READ, bytes.length, mRequestCode, bytes).sendToTarget();
         }
     }
 
@@ -243,10 +255,8 @@ public class BluetoothChatService {
                     connectionLost(this);
                     break;
                 }
-                Handler handler = mHandler;
-                if (bytes > 0 && handler != null) {
-                    handler.obtainMessage(Constants.MESSAGE_READ, bytes, mRequestCode,
-                            Arrays.copyOf(buffer, bytes)).sendToTarget();
+                if (bytes > 0) {
+                    received(this, Arrays.copyOf(buffer, bytes));
                 }
             }
         }

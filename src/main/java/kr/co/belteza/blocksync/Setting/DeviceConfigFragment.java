@@ -182,7 +182,7 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
 				}
 			}
 			setSectionListView();
-			// Switches the activity into device-setting mode while this screen is built.
+			// Switches the activity into device-setting mode while this screen is shown.
 			Constants.SetdeviceMode = true;
 			mDeviceInfoListView.setChoiceMode(SectionedListView.CHOICE_MODE_SINGLE);
 
@@ -454,7 +454,8 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
+		// Leaving device settings ends device-setting mode.
+		Constants.SetdeviceMode = false;
 	}
 
 	@Override
