@@ -79,13 +79,17 @@ public class BluetoothChatService {
     }
 
     /**
-     * 모든 스레드를 멈춘다. 연결되어 있던 경우에는 MESSAGE_CONNECTLOST 를 보낸다.
+     * 모든 스레드를 멈추고, 아직 handler 가 처리하지 않은 메시지는 버린다.
+     * 연결되어 있던 경우에는 MESSAGE_CONNECTLOST 를 보낸다.
      */
     public static void stop() {
         synchronized (mLock) {
             boolean wasConnected = mConnectedThread != null;
             cancelThreads();
             mState = STATE_NONE;
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             if (wasConnected) {
                 sendMessage(Constants.MESSAGE_CONNECTLOST);
             }
