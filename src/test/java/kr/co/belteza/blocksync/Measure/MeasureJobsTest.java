@@ -155,7 +155,7 @@ public class MeasureJobsTest {
 
     // Frame from P1 (2,0,0) and P2 (5,4,0.3): X = (0.6,0.8,0), Y = (-0.8,0.6,0); P3 (1,2,0) is
     // row (100,200,0). The instrument is then set up at (1,-1,0), and its link drops and comes back
-    // while the block screen is open. Known rows 1 and 3 shot again give the move; the residual is
+    // while the block screen is open (C14). Known rows 1 and 3 shot again give the move; the residual is
     // 0. P4 (1.8,1.4,0.5) from there: P4-P1 = (-0.2,1.4,0.5) gives (100,100,50).
     @Test
     public void blockMoveByTwoKnownPointsCarriesTheFrameToTheNewStation() throws Exception {
@@ -167,9 +167,8 @@ public class MeasureJobsTest {
         pickInDialog(1);
         View b = screen();
         shadowOf((ListView) b.findViewById(R.id.target_list_2)).performItemClick(2);
-        ts.goAway();
-        idleUntil("the link to drop", () -> !Constants.ConnectedDevice);
-        tapInDialog(R.id.btn_OK); // reconnect
+        ts.goAway(); // the app rings, asks, and reconnects the saved device by itself
+        idleUntil("the reconnect question", () -> dialogTexts().contains(activity.getString(R.string.device_err1)));
         idleUntil("the link to return", () -> Constants.ConnectedDevice);
         ts.station(1, -1, 0).targets(p(2, 0, 0), p(1, 2, 0), p(1.8, 1.4, 0.5));
         tap(b, R.id.btn_target_1measure);
