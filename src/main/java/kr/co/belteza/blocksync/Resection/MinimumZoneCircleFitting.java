@@ -353,6 +353,7 @@ public class MinimumZoneCircleFitting {
 						// The band of this candidate is the spread of the distances of all points
 						// from its centre: the largest minus the smallest.
 						maxr1 = 0.0;
+						maxbw1 = 1E30;
 						for (t = 0; t < count; t++) {
 							distTemp = (Math.sqrt((A.get(t, 0) - tmpx1.getValue())
 									* (A.get(t, 0) - tmpx1.getValue())
@@ -362,16 +363,6 @@ public class MinimumZoneCircleFitting {
 									* (A.get(t, 2) - tmpz1.getValue())));
 							if (distTemp > maxr1)
 								maxr1 = distTemp;
-						}
-
-						maxbw1 = 1E30;
-						for (t = 0; t < count; t++) {
-							distTemp = (Math.sqrt((A.get(t, 0) - tmpx1.getValue())
-									* (A.get(t, 0) - tmpx1.getValue())
-									+ (A.get(t, 1) - tmpy1.getValue())
-									* (A.get(t, 1) - tmpy1.getValue())
-									+ (A.get(t, 2) - tmpz1.getValue())
-									* (A.get(t, 2) - tmpz1.getValue())));
 							if (distTemp < maxbw1)
 								maxbw1 = distTemp;
 						}
