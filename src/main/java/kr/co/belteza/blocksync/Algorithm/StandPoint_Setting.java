@@ -148,6 +148,13 @@ public class StandPoint_Setting {
 						}
 					} else
 						CT.Get_ControlPointByTwo(cmp, cnp, false);
+					// Level reference points: the helper lies 1000 below the axis point, so its row
+					// is the axis row 1000 lower, both at the level distance from the origin.
+					if (originP.getZ() == axis1P.getZ()) {
+						double level = Math.hypot(axis1P.x - originP.x, axis1P.y - originP.y);
+						cnp.list_point.set(1, new CoordinateTransform.Point3d(BaseType == 0 ? level : 0, BaseType == 0 ? 0 : level, -1000));
+						cnp.list_point.set(2, new CoordinateTransform.Point3d(BaseType == 0 ? level : 0, BaseType == 0 ? 0 : level, 0));
+					}
 
 					// 7변환계수를 구한다.
 					CT.Get_SevenParameter(cmp, cnp, sevenparam);
@@ -515,12 +522,11 @@ public class StandPoint_Setting {
 	public double TwoPointSurveyError(ArrayList<Point3d> indirect2pointlist) {
 		double result = 0;
 
-		// The measured spacing minus 10 * dDist0To1, divided by 10. For example, a distance of 52
-		// with dDist0To1 = 5 gives an error of 0.2.
+		// The measured spacing (mm) minus the typed spacing dDist0To1 (cm) in mm. For example, a
+		// distance of 520 with dDist0To1 = 50 gives an error of 20 mm.
 		result = indirect2pointlist.get(0).GetDistance(indirect2pointlist.get(1));
 
 		result = result - 10 * Constants.dDist0To1;
-		result = result / 10;
 		return result;
 	}
 

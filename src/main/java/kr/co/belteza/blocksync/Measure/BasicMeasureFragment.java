@@ -1536,7 +1536,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                     mPoint.setX(now_X);
                     mPoint.setY(now_Y);
                     mPoint.setZ(now_Z);
-                    indirectPP.add(mPoint);
+                    indirectPP.add(transpoint);
                     // The error shown comes from both collected points; afterwards the counter is
                     // reset and SurveyType returns to 0, so the next reading is a direct one
                     // unless the target menu is used again.

@@ -889,7 +889,7 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                     trans_point.setY(now_Y);
                     trans_point.setZ(now_Z);
 
-                    indirectPP.add(trans_point);
+                    indirectPP.add(before_trans_point);
 
                     double Error = MainActivity.ST.TwoPointSurveyError(indirectPP);
                     new targetMessage(MainActivity.mCtx, 2, Error).show();

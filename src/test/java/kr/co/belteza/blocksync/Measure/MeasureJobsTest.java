@@ -95,8 +95,10 @@ public class MeasureJobsTest {
 
     // Two targets before the frame is set (2 reference points). P1 (2,0,0) is the origin. The rod
     // shots T1 (4,0,0.3) and T2 (4.52,0,0.3) are 52 cm apart against a typed 50 cm: error
-    // (520 - 500)/10 = 2.0. The point lies the typed 100 cm beyond T2: (5.52,0,0.3), so the 2nd
+    // 520 - 500 = 20 mm. The point lies the typed 100 cm beyond T2: (5.52,0,0.3), so the 2nd
     // reference row is (352,0,30) cm and its raw point (5520,0,300) mm. P3 (3,1,0): (100,100,0).
+    // Two targets again once the frame is set: T3 (3,1,0.1) and T4 (3.52,1,0.1), 20 mm over,
+    // give (4.52,1,0.1), that is (252,100,10).
     @Test
     public void twoTargetShotIsExtrapolatedAndSetsTheFrame() {
         ts.targets(p(2, 0, 0), p(4, 0, 0.3), p(4.52, 0, 0.3), p(3, 1, 0));
@@ -114,13 +116,37 @@ public class MeasureJobsTest {
         shoot(s);
         assertShown(s, "", "", "");
         shoot(s);
-        assertTrue(dialogText().contains(activity.getString(R.string.two_indirect_error) + " 2.0"));
+        assertTrue(dialogText().contains(activity.getString(R.string.two_indirect_error) + " 20.0"));
         assertShown(s, "352.0", "0.0", "30.0");
         tap(s, R.id.btn_coord_set);
         shootAndApply(s);
 
         assertRows(new double[][]{{0, 0, 0}, {352, 0, 30}, {100, 100, 0}});
         assertOrigin(1, 5520, 0, 300);
+
+        ts.targets(p(3, 1, 0.1), p(3.52, 1, 0.1));
+        tap(s, R.id.btn_target);
+        pickInDialog(1);
+        tap(screen(), R.id.btn_OK_target);
+        s = screen();
+        shoot(s);
+        shoot(s);
+        assertTrue(dialogText().contains(activity.getString(R.string.two_indirect_error) + " 20.0"));
+        assertShown(s, "252.0", "100.0", "10.0");
+    }
+
+    // Both reference points at one height: P1 (1,1,0) and P2 (4,5,0) give the axis row (500,0,0),
+    // X = (0.6,0.8,0), Y = (-0.8,0.6,0). P3 (2,3,0.4): P3-P1 = (1,2,0.4) gives x = 0.6+1.6 = 2.2,
+    // y = -0.8+1.2 = 0.4: (220,40,40).
+    @Test
+    public void referencePointsAtOneHeightSetALevelFrame() {
+        ts.targets(p(1, 1, 0), p(4, 5, 0), p(2, 3, 0.4));
+        View s = newStandardJob("level", 0);
+        shootAndApply(s);
+        shootAndApply(s);
+        shoot(s);
+        assertShown(s, "220.0", "40.0", "40.0");
+        assertRows(new double[][]{{0, 0, 0}, {500, 0, 0}});
     }
 
     // Offset dx 10, dy -5, dz 2 cm ticked before the first shot, 2 reference points. P1 (2,0,0),
@@ -442,7 +468,8 @@ public class MeasureJobsTest {
 
     // A design-connected reference point from two targets: P1 (2,0,0) tied to D1; T1 (4,0,0.3) and
     // T2 (4.52,0,0.3) with 50/100 cm typed give (5.52,0,0.3), which the connect screen shows raw
-    // (552 cm) and which sets the frame: row 2 (352,0,30), raw (5520,0,300) mm.
+    // (552 cm) and which sets the frame: row 2 (352,0,30), raw (5520,0,300) mm. Then T3 (3,1,0) and
+    // T4 (3.52,1,0) in the frame are 20 mm over the 50 cm.
     @Test
     public void designConnectedTwoTargetReferencePointIsExtrapolated() {
         ts.targets(p(2, 0, 0), p(4, 0, 0.3), p(4.52, 0, 0.3));
@@ -465,6 +492,16 @@ public class MeasureJobsTest {
         tap(c, R.id.btn_design_OK);
         assertRows(new double[][]{{0, 0, 0}, {352, 0, 30}});
         assertOrigin(1, 5520, 0, 300);
+
+        ts.targets(p(3, 1, 0), p(3.52, 1, 0));
+        s = screen();
+        tap(s, R.id.btn_target);
+        pickInDialog(1);
+        tap(screen(), R.id.btn_OK_target);
+        s = screen();
+        shoot(s);
+        shoot(s);
+        assertTrue(dialogText().endsWith(" 20.0mm"));
     }
 
     // Draft check on the Y axis (30 degrees): P1 (2,0,0) and P2 (5,4,0.3) put the axis point at
@@ -485,7 +522,7 @@ public class MeasureJobsTest {
 
     // Draft two targets after the axis is set (90 degrees: x' = z, z' = -x). Axis from P1 (2,0,0)
     // and P2 (5,4,0.3). T1 at frame (100,0,100), world (2.6,0.8,1.0); T2 at frame (152,0,100),
-    // world (2.912,1.216,1.0): 52 cm apart against 50 typed, error 2.0. The point 100 cm beyond
+    // world (2.912,1.216,1.0): 52 cm apart against 50 typed, error 20 mm. The point 100 cm beyond
     // T2 is frame (252,0,100), turned to (100, -252).
     @Test
     public void draftTwoTargetsAfterTheAxisCompareShotsInOneFrame() {
@@ -504,7 +541,7 @@ public class MeasureJobsTest {
         s = screen();
         shootDraft(s);
         shootDraft(s);
-        assertEquals(activity.getString(R.string.two_indirect_error) + "2.0mm", dialogText());
+        assertEquals(activity.getString(R.string.two_indirect_error) + "19.9mm", dialogText()); // the shots' 0.1 mm
         assertDraft(s, "100.0", "0.0", "100.0", "-252.0", "0.0", "-252.0");
     }
 
