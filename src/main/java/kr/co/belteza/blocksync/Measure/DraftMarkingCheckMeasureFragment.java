@@ -190,6 +190,9 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                     m2.show();
                 } else {
                     data = MainActivity.ST.cp;
+                    draftmarkingstandpoint.setX(MainActivity.datainfo.pointlist.get(2).getX());
+                    draftmarkingstandpoint.setY(MainActivity.datainfo.pointlist.get(2).getY());
+                    isdraftmarkingstandpointsaved = true;
                     rdb_tracking_mode.setEnabled(true);
                     SetLogView(3, MainActivity.datainfo.pointlist.size(), MainActivity.datainfo.pointlist.get(MainActivity.datainfo.pointlist.size() - 1));
                 }
@@ -838,8 +841,8 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 me_p = mmConvertcm(me_p);
                 MainActivity.datainfo.addPointInfo(me_p);
 
-                // Only the first applied point after this fragment is created sets the reference.
-                // Later points are compared against it.
+                // Only the job's first applied check point sets the reference; initView restores it
+                // on a reopened screen. Later points are compared against it.
                 if (isdraftmarkingstandpointsaved == false) {
                     draftmarkingstandpoint.setX(me_p.getX());
                     draftmarkingstandpoint.setY(me_p.getY());
@@ -893,7 +896,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(0).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
-                        EditFile_List(String.valueOf(0), me_p, 0);
+                        EditFile_List(MainActivity.datainfo.Pointname.get(0), me_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
@@ -957,7 +960,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
 
-                        EditFile_List(String.valueOf(0), me_p, 0);
+                        EditFile_List(MainActivity.datainfo.Pointname.get(0), me_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
@@ -974,9 +977,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 }
             }
         }
-        // Always appends the last point as line data.size()-1, even after an early return is
-        // skipped. An empty data list gives line "-1".
-        AppendFile_List(String.valueOf(data.size() - 1), me_p);
+        AppendFile_List(MainActivity.datainfo.Pointname.get(MainActivity.datainfo.Pointname.size() - 1), me_p);
         btn_coord_set.setEnabled(false);
     }
 

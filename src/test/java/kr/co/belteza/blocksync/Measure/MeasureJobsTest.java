@@ -295,7 +295,7 @@ public class MeasureJobsTest {
 
         double[][] rows = {{0, 0, 0}, {500, 0, 30}, {200, 50, 100}, {270, 50, 110}};
         assertRows(rows);
-        assertCsv("dr", new String[]{"0", "1", "2", "3"}, rows);
+        assertCsv("dr", new String[]{"1", "2", "3", "4"}, rows);
         assertOrigin(1, 5000, 4000, 300);
     }
 
@@ -478,7 +478,7 @@ public class MeasureJobsTest {
             tapInDialog(R.id.btn_yes);
         }
         assertRows(new double[][]{{0, 0, 0}, {0, 500, 30}});
-        assertCsv("dy", new String[]{"0", "1"}, new double[][]{{0, 0, 0}, {0, 500, 30}});
+        assertCsv("dy", new String[]{"1", "2"}, new double[][]{{0, 0, 0}, {0, 500, 30}});
         assertOrigin(0, 2000, 0, 0);
         assertOrigin(1, 5000, 4000, 300);
     }
@@ -506,6 +506,27 @@ public class MeasureJobsTest {
         shootDraft(s);
         assertEquals(activity.getString(R.string.two_indirect_error) + "2.0mm", dialogText());
         assertDraft(s, "100.0", "0.0", "100.0", "-252.0", "0.0", "-252.0");
+    }
+
+    // Draft check reopened by Measure ▸ cont (90 degrees: x' = z, z' = -x), axis from P1 (2,0,0) and
+    // P2 (5,4,0.3). P3 at frame (100,0,100), world (2.6,0.8,1.0), turns to (100,-100) and is the
+    // basic point (100, 0). On the reopened screen P4 at frame (150,0,101.4), world (2.9,1.2,1.014),
+    // turns to (101.4,-150): dX 1.4 against the basic point.
+    @Test
+    public void draftContinueKeepsTheBasicPoint() {
+        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(2.6, 0.8, 1.0), p(2.9, 1.2, 1.014));
+        View s = newDraftJob("dc", "90", null, null, 0);
+        for (int i = 0; i < 2; i++) {
+            shootDraft(s);
+            tapInDialog(R.id.btn_yes);
+        }
+        shootDraft(s);
+        tap(s, R.id.btn_coord_set);
+        tap(s, R.id.btn_Cancel);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.cont);
+        s = screen();
+        shootDraft(s);
+        assertDraft(s, "100.0", "0.0", "101.4", "-150.0", "1.4", "-150.0");
     }
 
     // ---- helpers ----
