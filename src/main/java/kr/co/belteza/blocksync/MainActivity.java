@@ -785,6 +785,7 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 						switch (type) {
 							case R.id.new_measure:
 								setMainTitle(getString(R.string.blockSync));
+								ST = new StandPoint_Setting(mCtx);
 								datainfo = new DataPointInfo();
 								OriginData = new DataPointInfo();
 								datainfo_DGN = new DataPointInfo();
@@ -1977,7 +1978,9 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 				switch (v.getId()) {
 
 					case R.id.btn_OK:
-						autoDeviceConnect();
+						if (!Constants.ConnectedDevice && !Constants.Connecttingdevice) {
+							autoDeviceConnect();
+						}
 						dialog.dismiss();
 						break;
 

@@ -181,11 +181,7 @@ public class AnalysisJobsTest {
         load(a, JOB, DESIGN);
         AppDriver.menu(a, R.id.analysis_menu_open, R.id.auto_connect);
         AppDriver.tap(AppDriver.screen(), R.id.btn_OK);       // 1-101, 2-102
-        // a transform of the design points, as Transform ▸ move_1pt does: X + 1 for all
-        MainActivity.DES_cm.addUndo(new SevenParameter(), true, FunctionClass.deepCopy(new DataPointInfo(), false), "0");
-        for (CoordinateTransform.Point3d p : MainActivity.datainfo_DGN.pointlist) p.x += 1;
-        a.MES_DES_sync();
-        a.commitExcelSheet();
+        moveDesign(a);
         assertEquals("-1.5", row(a, 0).get(5));                // 1000 - 1001.5
 
         AppDriver.menu(a, R.id.analysis_menu_open, R.id.des_list);
@@ -207,6 +203,27 @@ public class AnalysisJobsTest {
         assertEquals(Arrays.asList("102", "1501.0", "2000.3", "299.5"), listRow(s, 1));
         AppDriver.tap(s, R.id.btn_Cancel);
         assertEquals(Arrays.asList("102-2", "-1.0", "S:0.3", "0.5"), row(a, 1).subList(4, 8));
+    }
+
+    // 104 added at (3000,0,0) after one move joins that snapshot as it stands; the next move
+    // shifts the live point only.
+    @Test
+    public void aDesignPointAddedAfterAMoveKeepsItsPlaceInTheHistory() {
+        MainActivity a = AppDriver.start();
+        load(a, JOB, DESIGN);
+        moveDesign(a);
+        AppDriver.menu(a, R.id.analysis_menu_open, R.id.edit_des);
+        AppDriver.tap(AppDriver.screen(), R.id.btn_add);
+        AppDriver.type(AppDriver.dialog().getWindow().getDecorView(), R.id.edt_x, "3000");
+        AppDriver.tapInDialog(R.id.btn_add);
+        AppDriver.tapInDialog(R.id.btn_no);
+        AppDriver.tap(AppDriver.screen(), R.id.btn_Cancel);
+        moveDesign(a);
+
+        AppDriver.menu(a, R.id.analysis_menu_open, R.id.des_list);
+        View s = AppDriver.screen();
+        AppDriver.tap(s, R.id.btn_first);
+        assertEquals(Arrays.asList("104", "3000.0", "0.0", "0.0"), listRow(s, 3));
     }
 
     @Test
@@ -252,6 +269,14 @@ public class AnalysisJobsTest {
         open(a, R.id.measure_file, "job1");
         open(a, R.id.design_file, "blockA");
         AppDriver.tapInDialog(R.id.btn_Cancel);                 // no design list now
+    }
+
+    /** A transform of the design points, as Transform ▸ move_1pt does: X + 1 for all. */
+    private static void moveDesign(MainActivity a) {
+        MainActivity.DES_cm.addUndo(new SevenParameter(), true, FunctionClass.deepCopy(new DataPointInfo(), false), "0");
+        for (CoordinateTransform.Point3d p : MainActivity.datainfo_DGN.pointlist) p.x += 1;
+        a.MES_DES_sync();
+        a.commitExcelSheet();
     }
 
     /** File ▸ measure_file / design_file, pick the file by name, Open. */

@@ -189,11 +189,14 @@ public class FileJobsTest {
     public void newMeasureClearsTheDataAndTheOpenJobAfterAsking() throws IOException {
         MainActivity activity = AppDriver.start();
         writeAppFile("job1.csv", JOB1, 1_000_000L);
+        writeAppFile("job1.set", EMPTY_SET + "1,999.0,1999.0,299.0\n", 1_000_000L);
         open(activity, R.id.measure_file, "job1.csv");
+        assertTrue(MainActivity.ST.getIsconvert());
 
         AppDriver.menu(activity, R.id.file_menu_open, R.id.new_measure);
         assertEquals(activity.getString(R.string.txt_new_measure1), dialogText());
         AppDriver.tapInDialog(R.id.btn_OK);
+        assertFalse(MainActivity.ST.getIsconvert());   // the old job's frame goes too
 
         assertEquals(Arrays.asList("1", "", "", ""), row(activity, 0));
         assertEquals(activity.getString(R.string.blockSync), AppDriver.text(activity.getWindow().getDecorView(), R.id.main_title));

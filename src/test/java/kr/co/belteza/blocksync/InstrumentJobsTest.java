@@ -210,6 +210,27 @@ public class InstrumentJobsTest {
         assertEquals(3, Constants.TotalDeviceName);
     }
 
+    // On the main sheet the app takes a lost link up again by itself; "yes" afterwards leaves the
+    // live link alone: no new loss, popup or doorbell.
+    @Test
+    public void yesAfterTheAppReconnectedKeepsTheLink() throws InterruptedException {
+        MainActivity activity = AppDriver.start();
+        TotalStation ts = AppDriver.connect(activity);
+        Dialog before = AppDriver.dialog();
+        ts.goAway();
+        Dialog popup = lostPopup(activity, before);
+        AppDriver.idleUntil("the app to connect again", () -> Constants.ConnectedDevice);
+        shadowOf(MainActivity.sound_pool).clearPlayed();
+        AppDriver.tapInDialog(R.id.btn_OK);
+        for (int i = 0; i < 100; i++) {
+            AppDriver.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(popup, AppDriver.dialog());
+        assertFalse(shadowOf(MainActivity.sound_pool).wasResourcePlayed(R.raw.doorbell));
+        assertTrue(Constants.ConnectedDevice);
+    }
+
     @Test
     public void bluetoothBeingOnReconnectsTheSavedDeviceAndRefusingToSwitchItOnSaysSo() {
         MainActivity activity = AppDriver.start();

@@ -291,11 +291,11 @@ public class AnalysisDesignEditFragment extends Fragment implements View.OnClick
                         MainActivity.datainfo_DGN.addPointInfo(point3d);
                         if(MainActivity.DES_cm.redoInfos.size()!=0){
                             for (int i = 0; i< MainActivity.DES_cm.redoInfos.size(); i++)
-                                MainActivity.DES_cm.redoInfos.get(i).addPointInfo(point3d,pointname);
+                                MainActivity.DES_cm.redoInfos.get(i).addPointInfo(point3d.clone(),pointname);
                         }
                         if(MainActivity.DES_cm.undoInfos.size()!=0){
                             for (int i = 0; i< MainActivity.DES_cm.undoInfos.size(); i++)
-                                MainActivity.DES_cm.undoInfos.get(i).addPointInfo(point3d,pointname);
+                                MainActivity.DES_cm.undoInfos.get(i).addPointInfo(point3d.clone(),pointname);
                         }
                         adapter = new DesignListAdapter(MainActivity.datainfo_DGN.Pointname, MainActivity.datainfo_DGN.pointlist, getContext());
                         designList.setAdapter(adapter);
