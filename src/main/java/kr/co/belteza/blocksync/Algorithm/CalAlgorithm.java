@@ -1309,15 +1309,15 @@ public class CalAlgorithm {
             else
             {
                 // When the Y component of the direction is zero, y is free, so z follows from the
-                // perpendicularity condition and y from the radius. Only the positive root is
-                // taken. If orderV.z is also 0 this divides by zero.
+                // perpendicularity condition and y from the radius, on the side of the target's
+                // present offset (_Cordt). If orderV.z is also 0 this divides by zero.
                 _sz = -_sx*_orderV.x/_orderV.z;
                 double data = Scale*Scale-_sx*_sx-_sz*_sz;
                 if(data < 0)
                 {
                     return null;
                 }
-                _sy = Math.sqrt(data);
+                _sy = Math.copySign(Math.sqrt(data), _Cordt.y);
             }
         }
         //y축
@@ -1364,7 +1364,7 @@ public class CalAlgorithm {
                 {
                     return null;
                 }
-                _sx = Math.sqrt(data);
+                _sx = Math.copySign(Math.sqrt(data), _Cordt.x);
 
             }
         }
@@ -1413,7 +1413,7 @@ public class CalAlgorithm {
                 {
                     return null;
                 }
-                _sx = Math.sqrt(data);
+                _sx = Math.copySign(Math.sqrt(data), _Cordt.x);
             }
         }
         else

@@ -547,13 +547,13 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
                 }
             } else {
                 // With Axis.y zero, y drops out of the plane equation and z follows from x
-                // directly; y takes the positive root.
+                // directly; y takes the root on the side of pB's present offset (Ortho).
                 z = -x*Axis.x / Axis.z;
                 y = rotateRadius * rotateRadius - x * x - z * z;
                 if (y < 0) {
                     return null;
                 } else {
-                    y = Math.sqrt(rotateRadius * rotateRadius - x * x - z * z);
+                    y = Math.copySign(Math.sqrt(rotateRadius * rotateRadius - x * x - z * z), Ortho.y);
                 }
             }
 
@@ -592,7 +592,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
                 if (x < 0) {
                     return null;
                 } else {
-                    x = Math.sqrt(rotateRadius * rotateRadius - y * y - z * z);
+                    x = Math.copySign(Math.sqrt(rotateRadius * rotateRadius - y * y - z * z), Ortho.x);
                 }
             }
         } else if(direction == 2){
@@ -628,7 +628,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
                 if (x < 0) {
                     return null;
                 } else {
-                    x = Math.sqrt(rotateRadius * rotateRadius - y * y - z * z);
+                    x = Math.copySign(Math.sqrt(rotateRadius * rotateRadius - y * y - z * z), Ortho.x);
                 }
             }
         }

@@ -179,6 +179,24 @@ public class TransformJobsTest {
         assertRows(new double[][]{{0, 0, 0}, {0, 10, 0}, {3, 5, -4}, {1.6, 0, 1.2}});
     }
 
+    // Axis Z through 81 (10,10,0), 85 (4,10,0) six west of it swung 3.6 along Y: it is 6 from the
+    // axis, so it lands at y 13.6, x 10 ± 4.8; the short way is on its own (west) side: (5.2,13.6,0).
+    // That is a turn of -36.87° about Z (cos 0.8, sin -0.6: x' = 0.8dx + 0.6dy, y' = -0.6dx +
+    // 0.8dy): d82 (5,0,0) → (4,-3,0): (14,7,0); d84 (0,5,1) → (3,4,1): (13,14,1).
+    @Test
+    public void rotateDistAboutAPresetAxisSwingsAWestPointTheShortWayRound() {
+        MainActivity a = openJob("81,10,10,0\n82,15,10,0\n83,10,10,2\n84,10,15,1\n85,4,10,0\n");
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
+        View s = screen();
+        pick(s, R.id.btn_axis_dist, a.getString(R.string.Z_axis));
+        pick(s, R.id.btn_rotate_target, "85");
+        pick(s, R.id.btn_axis_rotate, a.getString(R.string.Y_axis));
+        type(s, R.id.distance_edit, "3.6");
+        tap(s, R.id.btn_OK);
+
+        assertRows(new double[][]{{10, 10, 0}, {14, 7, 0}, {10, 10, 2}, {13, 14, 1}, {5.2, 13.6, 0}});
+    }
+
     // axis2pt (rows of axis2ptTurnsTheAxisPointOntoX), then point 1 moved onto (1,1,1).
     @Test
     public void undoAndRedoRestoreTheSheet() {
@@ -227,6 +245,37 @@ public class TransformJobsTest {
         AppDriver.menu(a, R.id.measure_menu_open, R.id.cont);
         shootAndApply(screen());
         assertPoint(MainActivity.datainfo.pointlist.get(3), -before.y, before.x, before.z, 0.05);
+    }
+
+    // A shot job (rows in cm) framed by shots at (2,0,0) and (8,0,0.001): P3 (-4,0,0) is row 3,
+    // 600 west of row 1. Rotate by distance about Z through row 1 swings it 360 along Y, the short
+    // way as above: (-480,360,0). P3 shot again afterwards must land there too.
+    @Test
+    public void aShotAfterRotateDistAboutAPresetAxisLandsOnTheSwungRow() {
+        MainActivity a = AppDriver.start();
+        TotalStation ts = AppDriver.connect(a);
+        double[] p3 = {-4, 0, 0};
+        ts.station(0, 0, 0).targets(new double[]{2, 0, 0}, new double[]{8, 0, 0.001}, p3, p3);
+        AppDriver.menu(a, R.id.measure_menu_open, R.id.standard);
+        type(screen(), R.id.btn_survey_filename, "shot");
+        tap(screen(), R.id.btn_OK);
+        for (int i = 0; i < 3; i++) shootAndApply(screen());
+        assertPoint(MainActivity.datainfo.pointlist.get(2), -600, 0, 0, 0.01);
+        a.onBackPressed();
+        AppDriver.idle();
+
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
+        View s = screen();
+        pick(s, R.id.btn_axis_dist, a.getString(R.string.Z_axis));
+        pick(s, R.id.btn_rotate_target, "3");
+        pick(s, R.id.btn_axis_rotate, a.getString(R.string.Y_axis));
+        type(s, R.id.distance_edit, "360");
+        tap(s, R.id.btn_OK);
+        assertPoint(MainActivity.datainfo.pointlist.get(2), -480, 360, 0, 0.01);
+
+        AppDriver.menu(a, R.id.measure_menu_open, R.id.cont);
+        shootAndApply(screen());
+        assertPoint(MainActivity.datainfo.pointlist.get(3), -480, 360, 0, 0.05);
     }
 
     // The screens' own checks: the same point twice, the same target axis twice.
