@@ -435,8 +435,10 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             First_P.setY(now_Y);
             First_P.setZ(now_Z);
             // The reference point comes from pointlist at the index selected when the reading
-            // arrives, not when the button was pressed.
-            First_M = MainActivity.datainfo.pointlist.get(Findex) ;
+            // arrives, not when the button was pressed. After a transform (axis set) it is taken
+            // from the sheet as it was before the first one still in the undo list, the frame the
+            // seven parameters map to: getConvertCoord replays the transforms on top of them.
+            First_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Findex) ;
             measureCount.set(0,true);
             if(_Type==0){
                 // In mode 0 the third flag is ignored. The transform is recomputed each time a
@@ -456,7 +458,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             Second_P.setX(now_X);
             Second_P.setY(now_Y);
             Second_P.setZ(now_Z);
-            Second_M = MainActivity.datainfo.pointlist.get(Sindex);
+            Second_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Sindex);
             measureCount.set(1,true);
             if(_Type==0){
                 if(measureCount.get(0).equals(true) && measureCount.get(1).equals(true)) {
@@ -474,7 +476,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             Third_P.setX(now_X);
             Third_P.setY(now_Y);
             Third_P.setZ(now_Z);
-            Third_M = MainActivity.datainfo.pointlist.get(Tindex);
+            Third_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Tindex);
             measureCount.set(2,true);
             if(_Type==0){
                 if(measureCount.get(0).equals(true) && measureCount.get(1).equals(true)) {

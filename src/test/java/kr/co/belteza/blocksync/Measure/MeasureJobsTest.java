@@ -355,6 +355,39 @@ public class MeasureJobsTest {
         assertShown(s, "178.9", "-134.2", "50.0");
     }
 
+    // The axis set above, then a machine move: the instrument set up at (1,-1,0) shoots rows 1 and
+    // 3 again. The seven parameters map a shot to the frame before the set, and the set is replayed
+    // on top, so the move is fitted to those rows as they were before it, (0,0,0) and (100,200,0).
+    // The same later shot P4 then lands at (178.9,-134.2,50.0) as without the move. Fitted to the
+    // turned rows the turn came twice: (200,100) by 2 x -63.43 deg (cos -0.6, sin -0.8) gave
+    // (-40.0,-220.0,50.0).
+    @Test
+    public void blockMoveAfterAnAxisSetCarriesTheSetOnce() {
+        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(1, 2, 0));
+        View s = newStandardJob("axm", 0);
+        for (int i = 0; i < 3; i++) shootAndApply(s);
+        tap(s, R.id.btn_axis_set);
+        View t = screen();
+        tap(t, R.id.btn_axis_2pt);
+        pickInDialog(2);
+        tap(t, R.id.btn_OK);
+
+        tap(screen(), R.id.btn_machine_type);
+        pickInDialog(1);
+        View b = screen();
+        shadowOf((ListView) b.findViewById(R.id.target_list_2)).performItemClick(2);
+        ts.station(1, -1, 0).targets(p(2, 0, 0), p(1, 2, 0), p(2.4, 2.2, 0.5));
+        tap(b, R.id.btn_target_1measure);
+        idleUntil("target 1", () -> !Constants.SurveyStart);
+        tap(b, R.id.btn_target_2measure);
+        idleUntil("target 2", () -> !Constants.SurveyStart);
+        tap(b, R.id.btn_move_complete);
+
+        s = screen();
+        shoot(s);
+        assertShown(s, "178.9", "-134.2", "50.0");
+    }
+
     // ---- the checks and rules the jobs rest on ----
 
     @Test
