@@ -247,7 +247,7 @@ public class TransformJobsTest {
         assertPoint(MainActivity.datainfo.pointlist.get(3), -before.y, before.x, before.z, 0.05);
     }
 
-    // A shot job (rows in cm) framed by shots at (2,0,0) and (8,0,0.001): P3 (-4,0,0) is row 3,
+    // A shot job (rows in cm) framed by shots at (2,0,0) and (8,0,0): P3 (-4,0,0) is row 3,
     // 600 west of row 1. Rotate by distance about Z through row 1 swings it 360 along Y, the short
     // way as above: (-480,360,0). P3 shot again afterwards must land there too.
     @Test
@@ -255,7 +255,7 @@ public class TransformJobsTest {
         MainActivity a = AppDriver.start();
         TotalStation ts = AppDriver.connect(a);
         double[] p3 = {-4, 0, 0};
-        ts.station(0, 0, 0).targets(new double[]{2, 0, 0}, new double[]{8, 0, 0.001}, p3, p3);
+        ts.station(0, 0, 0).targets(new double[]{2, 0, 0}, new double[]{8, 0, 0}, p3, p3);
         AppDriver.menu(a, R.id.measure_menu_open, R.id.standard);
         type(screen(), R.id.btn_survey_filename, "shot");
         tap(screen(), R.id.btn_OK);
