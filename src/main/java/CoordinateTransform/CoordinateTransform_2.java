@@ -25,33 +25,24 @@ public class CoordinateTransform_2 {
 		srcpoint.Get_Point(2,segNo,c);//取出标志点几何信息
 	 
 
-		//计算a点和b点与角度
-		double AB_Lengh = b.GetDistance(c);
-		double AS_Lengh = a.GetDistance(c);
-		double SB_Length = b.GetDistance(a);
-
-		double Fi= Get_VerticalAngles(AB_Lengh, AS_Lengh, SB_Length);//使用余弦定理计算
 		Param.Add_Point("c",new Point3d(0, 0, 0)); //起点作为原点
 
-		// vertical chooses whether the projection lies on the x axis (true) or the y axis.
+		// The end point b stands straight under or over the marker c, so both lie the level
+		// distance a→c away; each keeps its own height above a (b is usually level with a).
+		double y2 = round(Math.hypot(c.x - a.x, c.y - a.y), 2);
+		double x1 = y2;
+		double z2 = round(b.z - a.z, 2);
+		double z3 = round(c.z - a.z, 2);
+
+		// vertical chooses whether the level distance lies on the x axis (true) or the y axis.
 		if(vertical)
 		{
-			// y2 is |ac| times the cosine at a, the projection of a→c onto a→b. Both the end point
-			// and the marker use it, and only the marker gets the height c.z − a.z.
-			double y2 = round(Math.sqrt(Math.pow(c.x - a.x, 2) + Math.pow(c.y - a.y, 2) + Math.pow(c.z - a.z, 2)) * Fi, 2);
-			double x1 = y2;
-			double z3 = round(c.z - a.z, 2);
-
-			Param.Add_Point("c",new Point3d(y2, 0, 0));//终点
+			Param.Add_Point("c",new Point3d(y2, 0, z2));//终点
 			Param.Add_Point("c",new Point3d(x1, 0, z3));//标志点
 		}
 		else
 		{
-			double y2 = round(Math.sqrt(Math.pow(c.x - a.x, 2) + Math.pow(c.y - a.y, 2) + Math.pow(c.z - a.z, 2)) * Fi, 2);
-			double x1 = y2;
-			double z3 = round(c.z - a.z, 2);
-
-			Param.Add_Point("c",new Point3d(0, y2, 0));//终点
+			Param.Add_Point("c",new Point3d(0, y2, z2));//终点
 			Param.Add_Point("c",new Point3d(0, x1, z3));//标志点
 
 
@@ -64,27 +55,7 @@ public class CoordinateTransform_2 {
 	public void Get_ControlPointByTwo(CommonPoint srcpoint,
 			ControlPoint Param)
 	{
-		Point3d a,b,c;
-		a=new Point3d();b=new Point3d();c=new Point3d();
-	 	pval segNo = new pval();
-		srcpoint.Get_Point(0,segNo,a);//取出起点几何涉嫌信息
-		srcpoint.Get_Point(1,segNo,b);//取出终点几何设信息
-		srcpoint.Get_Point(2,segNo,c);//取出标志点几何信息
-			 
-		//计算a点和b点与角度
-		double AB_Lengh = b.GetDistance(c);
-		double AS_Lengh = a.GetDistance(c);
-		double SB_Length = b.GetDistance(a);
-
-		double Fi= Get_VerticalAngles(AB_Lengh, AS_Lengh, SB_Length);//使用余弦定理计算
-		Param.Add_Point("c",new Point3d(0, 0, 0)); //起点作为原点
-	 
-		double y2 = round(Math.sqrt(Math.pow(c.x - a.x, 2) + Math.pow(c.y - a.y, 2) + Math.pow(c.z - a.z, 2)) * Fi, 2);
-		double x1 = y2;
-		double z3 = round(c.z - a.z, 2);
-
-		Param.Add_Point("c", new Point3d(x1, 0, 0));//终点
-		Param.Add_Point("c",new Point3d(x1, 0, z3));//标志点
+		Get_ControlPointByTwo(srcpoint, Param, true);
 	}
 	///by three
 	public void  Get_ControlPointByThree(CommonPoint srcpoint,

@@ -148,13 +148,6 @@ public class StandPoint_Setting {
 						}
 					} else
 						CT.Get_ControlPointByTwo(cmp, cnp, false);
-					// Level reference points: the helper lies 1000 below the axis point, so its row
-					// is the axis row 1000 lower, both at the level distance from the origin.
-					if (originP.getZ() == axis1P.getZ()) {
-						double level = Math.hypot(axis1P.x - originP.x, axis1P.y - originP.y);
-						cnp.list_point.set(1, new CoordinateTransform.Point3d(BaseType == 0 ? level : 0, BaseType == 0 ? 0 : level, -1000));
-						cnp.list_point.set(2, new CoordinateTransform.Point3d(BaseType == 0 ? level : 0, BaseType == 0 ? 0 : level, 0));
-					}
 
 					// 7변환계수를 구한다.
 					CT.Get_SevenParameter(cmp, cnp, sevenparam);
