@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import kr.co.belteza.blocksync.Algorithm.Rotary;
 import kr.co.belteza.blocksync.Algorithm.StandPoint_Setting;
 import kr.co.belteza.blocksync.Common.Constants;
+import kr.co.belteza.blocksync.Common.DataPointInfo;
 import kr.co.belteza.blocksync.File.FileModules;
 import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.Modules.BlockSyncEventListener;
@@ -435,10 +436,8 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             First_P.setY(now_Y);
             First_P.setZ(now_Z);
             // The reference point comes from pointlist at the index selected when the reading
-            // arrives, not when the button was pressed. After a transform (axis set) it is taken
-            // from the sheet as it was before the first one still in the undo list, the frame the
-            // seven parameters map to: getConvertCoord replays the transforms on top of them.
-            First_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Findex) ;
+            // arrives, not when the button was pressed.
+            First_M = knownRows().pointlist.get(Findex) ;
             measureCount.set(0,true);
             if(_Type==0){
                 // In mode 0 the third flag is ignored. The transform is recomputed each time a
@@ -458,7 +457,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             Second_P.setX(now_X);
             Second_P.setY(now_Y);
             Second_P.setZ(now_Z);
-            Second_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Sindex);
+            Second_M = knownRows().pointlist.get(Sindex);
             measureCount.set(1,true);
             if(_Type==0){
                 if(measureCount.get(0).equals(true) && measureCount.get(1).equals(true)) {
@@ -476,7 +475,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             Third_P.setX(now_X);
             Third_P.setY(now_Y);
             Third_P.setZ(now_Z);
-            Third_M = (MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo).pointlist.get(Tindex);
+            Third_M = knownRows().pointlist.get(Tindex);
             measureCount.set(2,true);
             if(_Type==0){
                 if(measureCount.get(0).equals(true) && measureCount.get(1).equals(true)) {
@@ -490,6 +489,15 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             new ShowMessage(MainActivity.mCtx,"3"+getActivity().getResources().getString(R.string.mtarget_)).show();
         }
     }
+    /**
+     * The sheet rows the known points are read from. After a transform (axis set) that is the
+     * sheet as it was before the first one still in the undo list, the frame the seven parameters
+     * map to: getConvertCoord replays the transforms on top of them.
+     */
+    private static DataPointInfo knownRows() {
+        return MainActivity.MES_cm.undoInfos.size() > 0 ? MainActivity.MES_cm.undoInfos.get(0) : MainActivity.datainfo;
+    }
+
     /**
      * x = d * cos(360 - ha) * cos(el). Using 360 - ha reverses the direction in which the
      * horizontal angle turns. For d = 1000, ha = 90 and el = 0, x is about 0.
