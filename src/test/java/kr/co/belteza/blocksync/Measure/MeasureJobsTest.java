@@ -125,12 +125,7 @@ public class MeasureJobsTest {
         assertOrigin(1, 5520, 0, 300);
 
         ts.targets(p(3, 1, 0.1), p(3.52, 1, 0.1));
-        tap(s, R.id.btn_target);
-        pickInDialog(1);
-        tap(screen(), R.id.btn_OK_target);
-        s = screen();
-        shoot(s);
-        shoot(s);
+        s = shootTwoTargets(s);
         assertTrue(dialogText().contains(activity.getString(R.string.two_indirect_error) + " 20.0"));
         assertShown(s, "252.0", "100.0", "10.0");
     }
@@ -509,16 +504,7 @@ public class MeasureJobsTest {
         View s = newDesignJob("dt", R.id.connect_2pt, "D1,0,0,0\nD2,352,0,30\n");
         shoot(s);
         tap(screen(), R.id.btn_design_OK);
-        s = screen();
-        tap(s, R.id.btn_target);
-        pickInDialog(1);
-        View form = screen();
-        type(form, R.id.btn_target_1_2, "50");
-        type(form, R.id.btn_target_2_3, "100");
-        tap(form, R.id.btn_OK_target);
-        s = screen();
-        shoot(s);
-        shoot(s);
+        shootTwoTargets(screen(), "50", "100");
         View c = screen();
         assertEquals("552.0", text(c, R.id.measure_p_X));
         shadowOf((ListView) c.findViewById(R.id.design_p_num)).performItemClick(1);
@@ -527,13 +513,7 @@ public class MeasureJobsTest {
         assertOrigin(1, 5520, 0, 300);
 
         ts.targets(p(3, 1, 0), p(3.52, 1, 0));
-        s = screen();
-        tap(s, R.id.btn_target);
-        pickInDialog(1);
-        tap(screen(), R.id.btn_OK_target);
-        s = screen();
-        shoot(s);
-        shoot(s);
+        shootTwoTargets(screen());
         assertTrue(dialogText().endsWith(" 20.0mm"));
     }
 
@@ -684,6 +664,22 @@ public class MeasureJobsTest {
         shadowOf((ListView) d.findViewById(R.id.lv_list)).performItemClick(position);
         d.findViewById(R.id.btn_ok).performClick();
         idle();
+    }
+
+    /** Target ▸ two targets, the spacings typed when given (else the form's kept), and both shots. */
+    private static View shootTwoTargets(View s, String... spacings) {
+        tap(s, R.id.btn_target);
+        pickInDialog(1);
+        View form = screen();
+        if (spacings.length == 2) {
+            type(form, R.id.btn_target_1_2, spacings[0]);
+            type(form, R.id.btn_target_2_3, spacings[1]);
+        }
+        tap(form, R.id.btn_OK_target);
+        s = screen();
+        shoot(s);
+        shoot(s);
+        return s;
     }
 
     /** Taps measure and waits for the instrument's answer. */

@@ -169,12 +169,7 @@ public class TransformJobsTest {
     @Test
     public void rotateDistSwingsThePointTheShortWayRound() {
         MainActivity a = openJob("1,0,0,0\n2,0,10,0\n3,0,5,-5\n4,2,0,0\n");
-        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
-        View s = screen();
-        pick(s, R.id.btn_axis_dist, "2");
-        pick(s, R.id.btn_rotate_target, "3");
-        type(s, R.id.distance_edit, "3");
-        tap(s, R.id.btn_OK);
+        rotateDist(a, "2", "3", null, "3");
 
         assertRows(new double[][]{{0, 0, 0}, {0, 10, 0}, {3, 5, -4}, {1.6, 0, 1.2}});
     }
@@ -186,13 +181,7 @@ public class TransformJobsTest {
     @Test
     public void rotateDistAboutAPresetAxisSwingsAWestPointTheShortWayRound() {
         MainActivity a = openJob("81,10,10,0\n82,15,10,0\n83,10,10,2\n84,10,15,1\n85,4,10,0\n");
-        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
-        View s = screen();
-        pick(s, R.id.btn_axis_dist, a.getString(R.string.Z_axis));
-        pick(s, R.id.btn_rotate_target, "85");
-        pick(s, R.id.btn_axis_rotate, a.getString(R.string.Y_axis));
-        type(s, R.id.distance_edit, "3.6");
-        tap(s, R.id.btn_OK);
+        rotateDist(a, a.getString(R.string.Z_axis), "85", a.getString(R.string.Y_axis), "3.6");
 
         assertRows(new double[][]{{10, 10, 0}, {14, 7, 0}, {10, 10, 2}, {13, 14, 1}, {5.2, 13.6, 0}});
     }
@@ -264,13 +253,7 @@ public class TransformJobsTest {
         a.onBackPressed();
         AppDriver.idle();
 
-        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
-        View s = screen();
-        pick(s, R.id.btn_axis_dist, a.getString(R.string.Z_axis));
-        pick(s, R.id.btn_rotate_target, "3");
-        pick(s, R.id.btn_axis_rotate, a.getString(R.string.Y_axis));
-        type(s, R.id.distance_edit, "360");
-        tap(s, R.id.btn_OK);
+        rotateDist(a, a.getString(R.string.Z_axis), "3", a.getString(R.string.Y_axis), "360");
         assertPoint(MainActivity.datainfo.pointlist.get(2), -480, 360, 0, 0.01);
 
         AppDriver.menu(a, R.id.measure_menu_open, R.id.cont);
@@ -453,6 +436,17 @@ public class TransformJobsTest {
         for (int i = 0; i < files.getCount(); i++)
             if (((List<?>) files.getItemAtPosition(i)).get(0).equals(name)) files.performItemClick(null, i, i);
         tap(s, R.id.btn_Open);
+    }
+
+    /** Transform ▸ rotate_dist: the axis, the target and (when given) the direction picked, the distance typed, OK. */
+    private static void rotateDist(MainActivity a, String axis, String target, String direction, String distance) {
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
+        View s = screen();
+        pick(s, R.id.btn_axis_dist, axis);
+        pick(s, R.id.btn_rotate_target, target);
+        if (direction != null) pick(s, R.id.btn_axis_rotate, direction);
+        type(s, R.id.distance_edit, distance);
+        tap(s, R.id.btn_OK);
     }
 
     /** Opens the pick list of a screen's button, chooses the row with that text and presses OK. */
