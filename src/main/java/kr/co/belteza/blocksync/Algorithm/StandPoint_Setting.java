@@ -121,9 +121,10 @@ public class StandPoint_Setting {
 					cp.add(axis1P);
 					cmp.Add_Point("1", originP);
 					// Builds a third reference point straight below or above axis1P at the
-					// origin's height, so that the three common points are not collinear. If both
-					// points are already at the same height it is placed 1000 units lower.
-					if (originP.getZ() != axis1P.getZ()) {
+					// origin's height, so that the three common points are not collinear. If their
+					// height difference rounds to 0.00, as the control rows round it, it is placed
+					// 1000 units lower.
+					if (Math.round((axis1P.getZ() - originP.getZ()) * 100) != 0) {
 						Point3d newpoint = new Point3d(axis1P.x, axis1P.y, originP.z);
 						cmp.Add_Point("2", newpoint);
 					}

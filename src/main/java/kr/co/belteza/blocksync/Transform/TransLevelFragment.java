@@ -543,7 +543,8 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
                 return null;
             }
 
-            double rx = Math.sqrt(abs_x);
+            // The X offset keeps the side of the point's present offset from the foot countP.
+            double rx = Math.copySign(Math.sqrt(abs_x), v_cp_sup.x);
             if(Double.isNaN(rx) || Double.isNaN(rz) || Double.isNaN(dz)){
                return null;
             }

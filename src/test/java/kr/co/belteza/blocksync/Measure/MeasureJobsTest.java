@@ -142,6 +142,21 @@ public class MeasureJobsTest {
         shoot(s);
         assertShown(s, "220.0", "40.0", "40.0");
         assertRows(new double[][]{{0, 0, 0}, {500, 0, 0}});
+
+        // Heights that differ by less than 0.005 mm round alike, so they set a level frame too.
+        // Station (1.35,-2.8,0.22), P1 (3.1,0.7,0.42), P2 (7.3,2.9,0.42): the instrument reads
+        // 199.9995 and 199.9983 mm. X = (4.2,2.2,0)/4.7413 = (0.8858,0.4640,0), Y = (-0.4640,
+        // 0.8858,0), row 2 (474.13,0,0). P3 (4,3.5,1.2): P3-P1 = (0.9,2.8,0.78) gives
+        // (209.65,206.27,78); P4 (6.25,-0.4,-0.35): (3.15,-1.1,-0.77) gives (228.0,-243.6,-77).
+        tap(s, R.id.btn_Cancel);
+        AppDriver.menu(activity, R.id.measure_menu_open, R.id.standard);
+        tapInDialog(R.id.btn_yes);
+        ts.station(1.35, -2.8, 0.22).targets(p(3.1, 0.7, 0.42), p(7.3, 2.9, 0.42), p(4, 3.5, 1.2), p(6.25, -0.4, -0.35));
+        type(screen(), R.id.btn_survey_filename, "level2");
+        tap(screen(), R.id.btn_OK);
+        s = screen();
+        for (int i = 0; i < 4; i++) shootAndApply(s);
+        assertRows(new double[][]{{0, 0, 0}, {474.13, 0, 0}, {209.65, 206.27, 78}, {228, -243.6, -77}});
     }
 
     // Offset dx 10, dy -5, dz 2 cm ticked before the first shot, 2 reference points. P1 (2,0,0),

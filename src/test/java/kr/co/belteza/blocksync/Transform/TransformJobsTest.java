@@ -97,6 +97,24 @@ public class TransformJobsTest {
         tap(s, R.id.btn_OK);
 
         assertRows(new double[][]{{0, 0, 10}, {9.987492, 0, 10.5}, {-0.050063, 9.949748, 11}, {9.937430, 9.949748, 11.5}});
+
+        // Line 31-33 runs along Y (no X part); 32, 20 west of it, raised to 51 stays on its west
+        // side: a -2.87° turn about 31→33 gives 32 (-10.08,13.96,51), 34 (-8.28,37.96,54.09).
+        // 33 is already at 49, so the second turn is none. The job's set-up takes shots from mm to
+        // cm unmoved, so 32 shot again afterwards at (-0.1,0.14,0.52) m must land on its new row.
+        AppDriver.writeAppFile("level2.set", "//SEVENPARAMETER//\nKappa 0\nPhi 0\nOmega 0\nTx 0\nTy 0\nTz 0\nScale 1\n");
+        openFile(a, "level2.csv", "31,10,10,50\n32,-10,14,52\n33,10,35,49\n34,-8,38,55\n", R.id.measure_file);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.level);
+        s = screen();
+        type(s, R.id.point2_z_level_edit, "51");
+        tap(s, R.id.btn_OK);
+        assertPoint(MainActivity.datainfo.pointlist.get(1), -10.08, 13.96, 51, 0.01);
+        assertPoint(MainActivity.datainfo.pointlist.get(3), -8.28, 37.96, 54.09, 0.01);
+
+        AppDriver.connect(a).station(0, 0, 0).targets(new double[]{-0.1, 0.14, 0.52});
+        AppDriver.menu(a, R.id.measure_menu_open, R.id.cont);
+        shootAndApply(screen());
+        assertPoint(MainActivity.datainfo.pointlist.get(4), -10.08, 13.96, 51, 0.05);
     }
 
     // Point 2 (13,24,7) moved onto (0,0,0): every point moves by (-13,-24,-7).
