@@ -48,8 +48,10 @@ public final class AppDriver {
      * The app's static state is put back as a fresh process has it.
      */
     public static MainActivity start() {
+        Constants.FinishMode = true; // the last test's app is leaving: a lost link is not reconnected
         BluetoothChatService.stop();
         idle(); // what the last test's link still delivered, handled with its own state
+        Constants.FinishMode = false; // before resetStatics, which takes the first values it sees
         resetStatics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
