@@ -121,9 +121,9 @@ public class CoordinateTransform_2 {
 			 
 			x_m = round(AS_Lengh * Fi, 2);
 			z_m = round(AS_Lengh * Math.pow((1 - Math.pow(Fi, 2)), 0.5), 2);
-			// The sign here is the reverse of the crosstagint 0 case and is applied to the second
-			// coordinate.
-			param.Add_Point("", 0, vectorResult.z > 0 ? x_m * -1 : x_m, z_m);//左手坐标系时取负值
+			// The sign here is the reverse of the crosstagint 0 case and is applied to the offset in
+			// the third coordinate.
+			param.Add_Point("", 0, x_m, vectorResult.z > 0 ? z_m * -1 : z_m);//左手坐标系时取负值
 		}
 	}
 	

@@ -1070,13 +1070,13 @@ public class CalAlgorithm {
             double y_axis = round(dist12, 2);
             mControlpoint.Add_Point("", new CoordinateTransform.Point3d(0, y_axis, 0));
             double x_axis = round(dist31 * cosRaltion, 2);
-            // In the YZ layout the in-plane sign follows the Z component of the original normal.
+            double z_axis = round( (dist31 * Math.pow(1 - Math.pow(cosRaltion, 2), 0.5)) , 2);
+            // In the YZ layout the sign of the offset follows the Z component of the original normal.
             // This keeps the orientation of the source triangle, which the other layouts ignore.
             if (ptVP.z > 0)
             {
-                x_axis = x_axis * -1;
+                z_axis = z_axis * -1;
             }
-            double z_axis = round( (dist31 * Math.pow(1 - Math.pow(cosRaltion, 2), 0.5)) , 2);
             mControlpoint.Add_Point("", 0.0, x_axis, z_axis);
         }
     }
