@@ -295,7 +295,7 @@ public class CalAlgorithm {
 
     }
     /**
-     * Length of the arc through start (index 0), end (index 1) and a middle point (index 2), on
+     * Length of the arc from start (index 0) through a middle point (index 1) to end (index 2), on
      * the circle through all three. The circle comes from CircleFittingBy3pnt. The middle point
      * only decides whether the short or the long arc is returned.
      */
@@ -332,7 +332,7 @@ public class CalAlgorithm {
         CircleFittingBy3pnt _object = new CircleFittingBy3pnt();
         _object.GetCircle(_3pnt, _centerX,_centerY,_centerZ,_Radius);
 
-        // Central angle subtended by the chord middle→start, from the isosceles triangle with two
+        // Central angle subtended by the chord start→end, from the isosceles triangle with two
         // radius sides. For r=1 and a chord of √2 this gives π/2. The arc length depends on which
         // of these chords is used, so the choice of chord determines the result.
         double _angelB = Math.acos((2*_Radius.getValue()*_Radius.getValue()-_MtoS*_MtoS)/(2*_Radius.getValue()*_Radius.getValue()));
@@ -1457,14 +1457,14 @@ public class CalAlgorithm {
     public static CoordinateTransform.Point3d GetNearestPoint(CoordinateTransform.Point3d a, CoordinateTransform.Point3d a1, CoordinateTransform.Point3d b)
     {
         // Foot of the perpendicular from b onto the line through a and a1. If b equals a the
-        // method returns a1, not a. If the line is degenerate it returns b.
+        // method returns a. If the line is degenerate it returns b.
         CoordinateTransform.Point3d mpt3 = b.subtract(a);
         CoordinateTransform.Vector3d left = new CoordinateTransform.Vector3d(mpt3.x, mpt3.y, mpt3.z);
 
         CoordinateTransform.Vector3d right = new CoordinateTransform.Vector3d(a.x-a1.x, a.y-a1.y, a.z-a1.z);
         if(left.GetLength() ==0)
         {
-            return a1;
+            return a;
         }
         else if(right.GetLength() == 0)
         {

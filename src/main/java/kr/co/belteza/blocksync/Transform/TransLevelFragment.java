@@ -579,8 +579,8 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
 
     /**
      * Returns the projection of up_pt onto the line through sp_pt and ep_pt. For example, sp
-     * (0,0,0), ep (10,0,0) and up (3,4,0) give (3,0,0). When up_pt equals sp_pt, ep_pt is
-     * returned, and when the line has zero length, up_pt is returned.
+     * (0,0,0), ep (10,0,0) and up (3,4,0) give (3,0,0). When up_pt equals sp_pt, or when the
+     * line has zero length, up_pt is returned.
      */
     public Point3d GetNearestPoint(Point3d sp_pt, Point3d ep_pt, Point3d up_pt){
 
@@ -596,7 +596,7 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
         Point3d cp = null;
 
         if(v_sp_up.GetLength() == 0){
-            return ep_pt;
+            return up_pt;
         }
         if(v_sp_ep.GetLength() == 0){
             return up_pt;

@@ -654,8 +654,8 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
 
     /**
      * Projects end onto the line through point and start. For example, point (0,0,0), start
-     * (10,0,0) and end (3,4,0) give cos = -0.6 and return (3,0,0). Degenerate inputs return start
-     * or end unchanged.
+     * (10,0,0) and end (3,4,0) give cos = -0.6 and return (3,0,0). Degenerate inputs return end
+     * unchanged.
      */
     public Point3d GetNearestPoint(Point3d point, Point3d start, Point3d end) {
         Point3d line = end.subtract(point);
@@ -663,7 +663,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
 
         CoordinateTransform.Vector3d pointVector = new CoordinateTransform.Vector3d(point.x - start.x, point.y - start.y, point.z - start.z);
 
-        if (lineVector.GetLength() == 0) return start;
+        if (lineVector.GetLength() == 0) return end;
         if (pointVector.GetLength() == 0) return end;
 
         double cos = lineVector.dotProduct(pointVector) / (lineVector.GetLength() * pointVector.GetLength());
