@@ -279,8 +279,8 @@ public class AnalysisDesignEditFragment extends Fragment implements View.OnClick
                             pointname="1";
                         }else{
                             // Assumes the last name is an integer; names like "1", "2", "3" give
-                            // "4". A non-numeric name throws, and the catch below silently drops
-                            // the add.
+                            // "4". A non-numeric name throws, and the catch below shows a message
+                            // and skips the add.
                             int no=Integer.parseInt(MainActivity.datainfo_DGN.Pointname.get(MainActivity.datainfo_DGN.Pointname.size()-1));
                             no++;
                             pointname=no+"";
@@ -309,7 +309,7 @@ public class AnalysisDesignEditFragment extends Fragment implements View.OnClick
 
 
                     } catch (Exception e) {
-
+                        Toast.makeText(getContext(), getContext().getString(R.string.add_err1), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
