@@ -46,10 +46,9 @@ public class AnalysisManualConnectFragment extends Fragment implements View.OnCl
     int selDEGindex;
     PointListPopUpDialog calList;
     /**
-     * Static, so it is shared by every instance and set by newInstance rather than the arguments
-     * Bundle; a second newInstance call before this one is shown changes which point it edits.
+     * Set by newInstance and kept in the arguments Bundle, so each instance edits its own point.
      */
-    private static int list_index;
+    private int list_index;
     /**
      * True once a design point has been picked, either by default or from the popup; only then
      * does OK write the match back.
@@ -69,20 +68,24 @@ public class AnalysisManualConnectFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * The Bundle stays empty; the position lives in the static list_index, so it is not restored
-     * from the arguments after recreation.
+     * The position is stored in the arguments Bundle, so it is restored from the arguments after
+     * recreation.
      */
     public static AnalysisManualConnectFragment newInstance(int position){
         Bundle args = new Bundle();
+        args.putInt("list_index", position);
         AnalysisManualConnectFragment fragment = new AnalysisManualConnectFragment();
         fragment.setArguments(args);
-        list_index = position;
+        fragment.list_index = position;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
+        if (getArguments() != null) {
+            list_index = getArguments().getInt("list_index", list_index);
+        }
         context = getContext();
         // The host context must implement BlockSyncEventListener, otherwise this cast throws
         // ClassCastException.
