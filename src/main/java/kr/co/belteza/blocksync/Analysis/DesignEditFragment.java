@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,9 +42,9 @@ public class DesignEditFragment extends Fragment implements View.OnClickListener
     TextView origin_z;
 
     /**
-     * Static, like the fragment's index: set in newInstance and shared by all instances.
+     * Set from the arguments Bundle that newInstance fills, so each instance edits its own point.
      */
-    static       int edit_idx ;
+    int edit_idx ;
 
     public DesignEditFragment() {
 
@@ -52,8 +53,8 @@ public class DesignEditFragment extends Fragment implements View.OnClickListener
     public static DesignEditFragment newInstance(int idx) {
         Bundle args = new Bundle();
         DesignEditFragment fragment = new DesignEditFragment();
+        args.putInt("edit_idx", idx);
         fragment.setArguments(args);
-        edit_idx = idx;
         return fragment;
     }
     BlockSyncEventListener blockSyncEventListener;
@@ -61,6 +62,7 @@ public class DesignEditFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
+        if (getArguments() != null) edit_idx = getArguments().getInt("edit_idx", edit_idx);
         context = getContext();
         // The host context must implement BlockSyncEventListener, or this cast throws.
         blockSyncEventListener=(BlockSyncEventListener) context;
@@ -142,7 +144,7 @@ public class DesignEditFragment extends Fragment implements View.OnClickListener
                 if (z_str.isEmpty() || z_str.equals("-")) {
                     z_str = "0";
                 }
-                // Any parse or update failure is swallowed; the screen stays open and nothing is
+                // Any parse or update failure shows a message; the screen stays open and nothing is
                 // committed, but a point edited before the failure keeps its change.
                 try {
                     double x = Double.parseDouble(x_str);
@@ -168,7 +170,7 @@ public class DesignEditFragment extends Fragment implements View.OnClickListener
                     blockSyncEventListener.commitExcelSheet();
                     getActivity().onBackPressed();
                 } catch (Exception ex) {
-
+                    Toast.makeText(context, context.getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
                 }
             }
                 break;
