@@ -193,7 +193,7 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
 
         indirectPP = new ArrayList<>();
 
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
         // In real-time mode the stored list is not reloaded, so earlier measured points are kept.
         if(pointType != 2){
             GetPointList();
@@ -207,6 +207,7 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
         if(pointType == 2)
         {
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if(m_pt1 != null)
             {
                 btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getX()));

@@ -170,6 +170,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
         if(pointType==2)
         {
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if(m_pt1!=null) btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getX()));
             if(m_pt2!=null) btn_pt2.setText("X :" + DigitModule.applyDigit(m_pt2.getX()));
             if(m_pt3!=null) btn_pt3.setText("X :" + DigitModule.applyDigit(m_pt3.getX()));

@@ -180,6 +180,7 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
         // shown again on the point buttons.
         if (pointType == 2) {
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if (m_pt1 != null) {
                 btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getX()));
             }

@@ -197,6 +197,7 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
 
         if (pointType == 2) {
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if (m_pt1 != null) {
                 btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getX()));
             }

@@ -173,6 +173,7 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
         // point buttons.
         if(pointType == 2){
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if(m_pt1 != null)
                 btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getPoint().getX()));
             if(m_pt2 != null)
