@@ -103,7 +103,7 @@ public class CalAng2Plane6PtFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Binds the widgets and sets the default "measured" label. GetPointList may then change that
+     * Binds the widgets and sets the label for the current pointType. GetPointList may then change that
      * label and pointType depending on list sizes. The dialogs are created after the list is
      * loaded so the popup starts with the current points.
      */
@@ -151,7 +151,7 @@ public class CalAng2Plane6PtFragment extends Fragment implements View.OnClickLis
         txt_acute_triangle = mView.findViewById(R.id.txt_acute_triangle);
         txt_obtuse_triangle = mView.findViewById(R.id.txt_obtuse_triangle);
 
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
 
         GetPointList();
 

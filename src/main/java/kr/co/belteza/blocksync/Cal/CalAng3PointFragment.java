@@ -164,7 +164,7 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
         GL = new SolleNor();
         indirectPP = new ArrayList<>();
 
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
 
         // pointType 2 is real-time measurement, and its points come from the instrument rather
         // than a stored list, so the stored list is loaded only for modes 0 and 1.

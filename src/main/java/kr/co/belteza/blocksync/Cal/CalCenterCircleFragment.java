@@ -165,7 +165,7 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
 
         GL = new SolleNor();
         indirectPP = new ArrayList<>();
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
 
         // GetPointList may change pointType when there are too few stored points. It is skipped
         // when pointType is already 2, so realtime measuring survives a view rebuild.

@@ -180,7 +180,7 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
         GL = new SolleNor();
         indirectPP = new ArrayList<>();
 
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
 
         // The point list is not loaded in real time mode. In that mode the buttons show the X
         // value of points that were already measured.

@@ -157,7 +157,7 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
         indirectPP = new ArrayList<>();
 
         //Default Setting
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
 
         // Real-time mode (pointType 2) takes its points from the instrument, so the stored point
         // list is not loaded.
