@@ -156,7 +156,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
         GL = new SolleNor();
         indirectPP = new ArrayList<>();
 
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
         // In real-time mode the list is not loaded, and the labels of points already measured are
         // restored instead.
         if (pointType != 2) {
@@ -452,6 +452,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
                         GetPointList();
                     }
                     ll_measureType.setVisibility(View.GONE);
+                    ChangeMeasureUI(false);
                 }
                 else if (strPointType.equals(getContext().getString(R.string.measure_p)))
                 {
@@ -472,6 +473,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
                         GetPointList();
                     }
                     ll_measureType.setVisibility(View.GONE);
+                    ChangeMeasureUI(false);
                 }
                 else if (strPointType.equals(getContext().getString(R.string.realtime_measure)))
                 {
