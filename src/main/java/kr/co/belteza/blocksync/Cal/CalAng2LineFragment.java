@@ -849,6 +849,10 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy()
     {
+        if(BlueToothModule.getTotalStationTool() != null)
+        {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
         calList.dismiss();
         calpointtype.dismiss();

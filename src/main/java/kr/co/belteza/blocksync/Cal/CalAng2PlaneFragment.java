@@ -997,6 +997,9 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
     }
 }

@@ -846,6 +846,9 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
     }
 

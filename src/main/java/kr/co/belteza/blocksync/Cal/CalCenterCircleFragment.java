@@ -727,6 +727,9 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
     }
     /**

@@ -919,6 +919,9 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
     }
 

@@ -840,6 +840,9 @@ public class TotalStationControlTool {
         public void setOnTotalStationDataListener(TotalStationDataListener listener){
             mTotalStationDataReceiver = listener;
         }
+        public void removeOnTotalStationDataListener(TotalStationDataListener listener){
+            if(mTotalStationDataReceiver == listener) mTotalStationDataReceiver = null;
+        }
         public void setOnTotalMeasurmentButtonListener(TotalStationMeasurmentButtonListener listener){
             mTotalStationMeasurmentButtonListener = listener;
         }
