@@ -124,6 +124,7 @@ public class CalArcLengthFragment extends Fragment implements View.OnClickListen
         txt_result = (TextView)mView.findViewById(R.id.txt_result);
 
         btn_pointType.setText(getContext().getString(R.string.measure_p));
+        pointType = 0;
         GetPointList();
         ll_measureType.setVisibility(View.GONE);
 
