@@ -99,6 +99,7 @@ public class CalCenterCircleBestfitFragment extends Fragment implements View.OnC
         lv_pointlist = (ListView) mView.findViewById(R.id.lv_pointlist);
         lv_pointlist.setAdapter(circleadapter);
         lv_pointlist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        GetPointList();
 
         lv_pointlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
