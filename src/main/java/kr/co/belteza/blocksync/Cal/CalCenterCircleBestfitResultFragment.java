@@ -53,6 +53,7 @@ public class CalCenterCircleBestfitResultFragment extends Fragment implements Vi
     static ArrayList<CF3Point> m_points;
     static double m_radius;
     BlockSyncEventListener mCallBack;
+    boolean mAppendFailed;
 
     /**
      * The arguments Bundle stays empty; center, radius and points reach the fragment only through
@@ -120,8 +121,9 @@ public class CalCenterCircleBestfitResultFragment extends Fragment implements Vi
             txt_radius.setText(DigitModule.applyDigit(m_radius));
         }
 
-        // m_points must not be null, because the adapter's getCount calls size() on it.
-        circleAdapter = new CirclePointListAdapter(getActivity(), 0, m_points);
+        // A null m_points (lost with the process) is shown as an empty list, because the adapter's
+        // getCount calls size() on it.
+        circleAdapter = new CirclePointListAdapter(getActivity(), 0, m_points != null ? m_points : new ArrayList<CF3Point>());
         lv_pointlist = (ListView) mView.findViewById(R.id.lv_pointlist);
         lv_pointlist.setAdapter(circleAdapter);
         lv_pointlist.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -141,7 +143,7 @@ public class CalCenterCircleBestfitResultFragment extends Fragment implements Vi
                     // addPointInfo must have appended the new name to Pointname already, because
                     // the last entry is taken as this point's record number.
                     AppendFile_List(MainActivity.datainfo.Pointname.get(MainActivity.datainfo.Pointname.size()-1),resultPoint);
-                    PopupSavedCenterCircle();
+                    if (!mAppendFailed) PopupSavedCenterCircle();
                 }else{
                     Toast.makeText(getContext(), getContext().getString(R.string.err_msg9),Toast.LENGTH_SHORT).show();
                 }
@@ -282,7 +284,7 @@ public class CalCenterCircleBestfitResultFragment extends Fragment implements Vi
 
     /**
      * Writes the new point to the open job file, then asks the host to commit the sheet. Any
-     * exception is swallowed, so a failed write gives the user no message.
+     * exception is reported to the user with a short message.
      */
     public void AppendFile_List(String sRecodeNum, Point3d addPoint) {
         try {
@@ -293,7 +295,10 @@ public class CalCenterCircleBestfitResultFragment extends Fragment implements Vi
                 FileModules.writeNextData(Constants.opneJobFileDir, sRecodeNum, addPoint);
             }
             mCallBack.commitExcelSheet();
+            mAppendFailed = false;
         } catch (Exception e) {
+            mAppendFailed = true;
+            Toast.makeText(getContext(), getContext().getString(R.string.cal_point_save_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
