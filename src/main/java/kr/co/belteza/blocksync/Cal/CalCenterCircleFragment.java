@@ -178,15 +178,18 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
         calList = new PointListPopUpDialog(getContext(),pointList);
         calList.setOnPopupOkButtonEvent(this);
 
-        // A rebuilt view in realtime mode redraws the labels only for A and B. The m_pt3 value is
-        // kept but its button text is not restored here.
+        // A rebuilt view in realtime mode redraws the labels for A, B and C.
         if(pointType == 2){
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if(this.m_pt1!= null){
                 btn_pt1.setText("X :" +DigitModule.applyDigit(this.m_pt1.getX()));
             }
             if(m_pt2!= null){
                 btn_pt2.setText("X :" +DigitModule.applyDigit(this.m_pt2.getX()));
+            }
+            if(m_pt3!= null){
+                btn_pt3.setText("X :" +DigitModule.applyDigit(this.m_pt3.getX()));
             }
         }
 
