@@ -522,7 +522,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
 
 
     private void InitMeasureTypePopUp() {
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
 
         /*오버라이드 한번만 하면 계속 지원*/

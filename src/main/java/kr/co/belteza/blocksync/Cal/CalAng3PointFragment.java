@@ -494,7 +494,7 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
      * 측정방법 설정
      */
     private void InitMeasureTypePopUp() {
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
         calmeasuretype.setOnMeasureTypePopupOkButtonEvent(new CalMeasureTypePopUpDialog.SelectItemEventListener() {
             @Override

@@ -431,7 +431,7 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
         });
     }
     private void InitMeasureTypePopUp() {
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
         calmeasuretype.setOnMeasureTypePopupOkButtonEvent(new CalMeasureTypePopUpDialog.SelectItemEventListener() {
             @Override

@@ -177,7 +177,7 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
 
         GL = new SolleNor();
         indirectPP = new ArrayList<Point3d>();
-        btn_pointType.setText(getContext().getString(R.string.measure_p));
+        btn_pointType.setText(getContext().getString(pointType == 1 ? R.string.design_p : pointType == 2 ? R.string.realtime_measure : R.string.measure_p));
         // GetPointList may change pointType, so the type is checked again below.
         if (pointType != 2) GetPointList();
         ll_measureType.setVisibility(View.GONE);
@@ -186,6 +186,7 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
         calList.setOnPopupOkButtonEvent(this);
         if (pointType == 2) {
             ll_measureType.setVisibility(View.VISIBLE);
+            ChangeMeasureUI(true);
             if (m_pt1 != null) {
                 btn_pt1.setText("X :" + DigitModule.applyDigit(m_pt1.getX()));
             }
@@ -464,7 +465,7 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
     }
 
     private void InitMeasureTypePopUp() {
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
         calmeasuretype.setOnMeasureTypePopupOkButtonEvent(new CalMeasureTypePopUpDialog.SelectItemEventListener() {
             @Override
@@ -861,6 +862,9 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
         super.onDestroy();
     }
 }

@@ -512,7 +512,7 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
     }
 
     private void InitMeasureTypePopUp() {
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
 
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
         calmeasuretype.setOnMeasureTypePopupOkButtonEvent(new CalMeasureTypePopUpDialog.SelectItemEventListener() {

@@ -423,7 +423,7 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
 
     }
     private void InitMeasureTypePopUp(){
-        btn_measureType.setText(getContext().getString(R.string.target_1p));
+        btn_measureType.setText(getContext().getString(measureType == 1 ? R.string.target_2p : R.string.target_1p));
 
         calmeasuretype = new CalMeasureTypePopUpDialog(getContext());
         calmeasuretype.setOnMeasureTypePopupOkButtonEvent(new CalMeasureTypePopUpDialog.SelectItemEventListener() {
