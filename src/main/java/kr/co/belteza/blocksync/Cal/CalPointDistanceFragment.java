@@ -775,6 +775,8 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (BlueToothModule.getTotalStationTool() != null)
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
         super.onDestroy();
     }
 
