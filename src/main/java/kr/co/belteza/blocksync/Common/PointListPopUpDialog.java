@@ -251,9 +251,8 @@ public class PointListPopUpDialog extends Dialog implements AdapterView.OnItemCl
 		for(int i=0; i<pList.size(); i++){
 			pointList.add(pList.get(i));
 		}
-		// This adapter is built on pList, not on the internal copy, so the rows show the caller's
-		// list while OK returns items from pointList.
-		aadapter = new itemListAdapter(mContext, 0, pList);
+		// This adapter is built on the internal copy, so the rows and OK both use pointList.
+		aadapter = new itemListAdapter(mContext, 0, pointList);
 		lv_pointlist.setAdapter(aadapter);
 		
 		int totalHeight2 = setListViewHeightBasedOnChildren(lv_pointlist);
@@ -315,8 +314,8 @@ public class PointListPopUpDialog extends Dialog implements AdapterView.OnItemCl
         }
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 
-        // With an empty adapter the count is 0, so this adds minus one divider height.
-        layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // With an empty adapter the count is 0, so no divider height is added.
+        layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         
         listView.setLayoutParams(layoutParams);
         listView.requestLayout();
