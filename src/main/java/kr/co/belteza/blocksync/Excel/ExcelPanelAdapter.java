@@ -82,6 +82,7 @@ public class ExcelPanelAdapter extends BaseExcelPanelAdapter<RowTitle, ColTitle,
             // error when the filter list is shorter than the data.
             if(rPosition >= MainActivity.datainfo.arryFilter.size()){
                 viewHolder.value.setBackgroundColor(Color.WHITE);
+                viewHolder.value.setTextColor(Color.BLACK);
             }else if(MainActivity.datainfo.arryFilter.get(rPosition)){
                 //선택된 셀
                 viewHolder.value.setBackgroundColor(MainActivity.mainActivity.getColor(R.color.orange));
