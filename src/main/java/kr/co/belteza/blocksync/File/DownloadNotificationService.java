@@ -78,13 +78,19 @@ public class DownloadNotificationService extends IntentService {
 
         try {
             Response response = call.execute();
-            downloadFile((ResponseBody) response.body());
+            ResponseBody body = (ResponseBody) response.body();
+            if (!response.isSuccessful() || body == null) {
+                onDownloadComplete(false);
+                return;
+            }
+            downloadFile(body);
 
         } catch (IOException e) {
             e.printStackTrace();
             // 작업 스레드에는 Looper가 없으므로 토스트는 메인 스레드에서 띄운다
             new Handler(Looper.getMainLooper()).post(() ->
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
+            onDownloadComplete(false);
         }
     }
 
@@ -99,31 +105,42 @@ public class DownloadNotificationService extends IntentService {
         boolean downloadComplete = false;
 
         InputStream inputStream = new BufferedInputStream(responseBody.byteStream(), 1024 * 8);
-        // 파일 저장 경로
-        File file = new File(Constants.PackageDir, "your.apk");
+        OutputStream outputStream = null;
+        try {
+            // 파일 저장 경로
+            File file = new File(Constants.PackageDir, "your.apk");
 
-        // 기존 파일 삭제
-        if (file.exists()) {
-            file.delete();
+            // 기존 파일 삭제
+            if (file.exists()) {
+                file.delete();
+            }
+
+            outputStream = new FileOutputStream(file);
+
+            // 6. 진행률 전송, 파일 저장
+            while ((count = inputStream.read(data)) != -1) {
+                total += count;
+
+                if (fileSize > 0) {
+                    int progress = (int) ((double) (total * 100) / fileSize);
+                    updateNotification(progress);
+                }
+
+                outputStream.write(data, 0, count);
+                downloadComplete = true;
+            }
+
+            // 7. 파일 저장 후 스트림 종료, 그 다음에 완료를 알린다
+            outputStream.flush();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         }
-
-        OutputStream outputStream = new FileOutputStream(file);
-
-        // 6. 진행률 전송, 파일 저장
-        while ((count = inputStream.read(data)) != -1) {
-            total += count;
-            int progress = (int) ((double) (total * 100) / fileSize);
-
-            updateNotification(progress);
-
-            outputStream.write(data, 0, count);
-            downloadComplete = true;
-        }
-
-        // 7. 파일 저장 후 스트림 종료, 그 다음에 완료를 알린다
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         onDownloadComplete(downloadComplete);
 
