@@ -244,7 +244,7 @@ public class FileLoadFragment extends Fragment implements View.OnClickListener {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd a hh:mm", Locale.KOREA);
                 String lastModify = sdf.format(new Date(file.lastModified()));
 
-                String[] fileName = file.getName().split("\\.");
+                String[] fileName = file.getName().split("\\.(?=[^.]*$)");
                 temp.add(fileName[0]);
                 temp.add(curDir.replace(pk_dir, ""));
                 temp.add(lastModify);
@@ -303,7 +303,7 @@ public class FileLoadFragment extends Fragment implements View.OnClickListener {
                             file.delete();
                             // 측정 파일에 딸린 .set 설정 파일도 삭제
                             try {
-                                String[] fileName = file.getName().split("\\.csv");
+                                String[] fileName = file.getName().split("(?i)\\.(csv|mes|ems)$");
                                 File setFile = new File(Constants.PackageDir + "/" +fileName[0] + ".set");
                                 if (setFile.exists()) {
                                     setFile.delete();
