@@ -24,12 +24,14 @@ public class FileModules {
 
     /**
      * Removes row idx by reading the whole file and rewriting it without that row. Any failure,
-     * including an index out of range, is swallowed and leaves the file as it was unless it fails
-     * after the writer opened.
+     * including an index out of range, is thrown as an IOException and leaves the file as it was
+     * unless it fails after the writer opened.
      */
     public static void rowDeletData(String fileDirr, int idx) throws IOException {
         try {
-            List<String[]> resultLoadDataSubList = new CSVReader(new FileReader(fileDirr)).readAll();
+            CSVReader reader = new CSVReader(new FileReader(fileDirr));
+            List<String[]> resultLoadDataSubList = reader.readAll();
+            reader.close();
             resultLoadDataSubList.remove(idx);
 
             // Opening the FileWriter truncates the file, so the rows must already be fully read
@@ -39,18 +41,20 @@ public class FileModules {
             writer.writeAll(resultLoadDataSubList);
             writer.close();
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
     }
 
     /**
      * Overwrites the name and x, y, z of row editIdx, keeping any columns past the fourth. A row
-     * with fewer than four fields throws, and the exception is silently ignored.
+     * with fewer than four fields throws, and the exception is rethrown as an IOException.
      */
     public static void editData(String fileDirr, String pointName, Point3d mPoint, int editIdx) throws IOException {
         try {
-            List<String[]> resultLoadDataSubList = new CSVReader(new FileReader(fileDirr)).readAll();
+            CSVReader reader = new CSVReader(new FileReader(fileDirr));
+            List<String[]> resultLoadDataSubList = reader.readAll();
+            reader.close();
             resultLoadDataSubList.get(editIdx)[0] = pointName;
             resultLoadDataSubList.get(editIdx)[1] = mPoint.x + "";
             resultLoadDataSubList.get(editIdx)[2] = mPoint.y + "";
@@ -61,7 +65,7 @@ public class FileModules {
             writer.writeAll(resultLoadDataSubList);
             writer.close();
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
     }
@@ -72,7 +76,9 @@ public class FileModules {
      */
     public static void editPointNameData(String fileDirr, String pointName, int Idx) throws IOException {
         try {
-            List<String[]> resultLoadDataSubList = new CSVReader(new FileReader(fileDirr)).readAll();
+            CSVReader reader = new CSVReader(new FileReader(fileDirr));
+            List<String[]> resultLoadDataSubList = reader.readAll();
+            reader.close();
             resultLoadDataSubList.get(Idx)[0] = pointName;
 
             FileWriter fwr = new FileWriter(fileDirr);
@@ -80,7 +86,7 @@ public class FileModules {
             writer.writeAll(resultLoadDataSubList);
             writer.close();
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
     }
@@ -127,7 +133,7 @@ public class FileModules {
     }
 
     /**
-     * Replaces the file's contents with the list chosen by isMes. Errors are only printed.
+     * Replaces the file's contents with the list chosen by isMes. Errors are rethrown as IOException.
      */
     public static void writeAllData(String fileDirr, boolean isMes) throws IOException {
         try {
@@ -140,7 +146,7 @@ public class FileModules {
 
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
@@ -163,7 +169,7 @@ public class FileModules {
 
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
@@ -185,7 +191,7 @@ public class FileModules {
 
             writer.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
@@ -198,6 +204,7 @@ public class FileModules {
         try {
             CSVReader reader = new CSVReader(new FileReader(fileDirr));
             List<String[]> resultLoadDatarawList = reader.readAll();
+            reader.close();
 
 
             FileWriter fwr = new FileWriter(fileDirr);
@@ -221,8 +228,8 @@ public class FileModules {
      */
     public static void readDataFrom(String filepath, boolean isMes/*파일형식*/) {
 
+        CSVReader csvReader = null;
         try {
-            CSVReader csvReader = null;
             if (isMes) {
                 MainActivity.datainfo = new DataPointInfo();
                 // isMP is created here only for measured data. The set call below depends on
@@ -296,7 +303,14 @@ public class FileModules {
                 Log.d("##readDataFrom", "가져오기 완료 ");
             }
         } catch (Exception e) {
-            Log.d("##readDataFrom", "가져오기 완료 ");
+            Log.e("##readDataFrom", "가져오기 실패", e);
+        } finally {
+            if (csvReader != null) {
+                try {
+                    csvReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
