@@ -226,6 +226,7 @@ public class FileSaveFragment extends Fragment implements View.OnClickListener {
      * returns false if the file already exists or on any exception.
      */
     private boolean createFile() {
+        File unwritten = null;
         try {
             String fileName = edit_name.getText().toString();
             String extension  ="";
@@ -242,11 +243,13 @@ public class FileSaveFragment extends Fragment implements View.OnClickListener {
                 return false;
             } else {
                 if (jobFile.createNewFile()) {
+                    unwritten = jobFile;
                     if(FileSaveFragment.isMes){      //mes 리스트 저장하는경우
                         // Only the measured save makes the new file the open job and updates the
                         // title, the sheet and the traverse settings. DES saves leave the open job
                         // unchanged.
                         FileModules.writeAllData(FullName,FileSaveFragment.isMes);
+                        unwritten = null;
                         
                         Constants.opneJobName = fileName;
                         Constants.opneJobFileDir = FullName;
@@ -260,6 +263,7 @@ public class FileSaveFragment extends Fragment implements View.OnClickListener {
                         }else{      //MES - DES (Desired 리스트 저장하는경우)
                             FileModules.writeMES_to_DES(FullName);
                         }
+                        unwritten = null;
                     }
 
 
@@ -275,6 +279,10 @@ public class FileSaveFragment extends Fragment implements View.OnClickListener {
                 return true;
             }
         } catch (Exception ex) {
+            if (unwritten != null) {
+                unwritten.delete();
+            }
+            Toast.makeText(MainActivity.mainActivity, MainActivity.mainActivity.getString(R.string.file_save_fail), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -419,7 +427,7 @@ public class FileSaveFragment extends Fragment implements View.OnClickListener {
             // single-select, and the adapter redraws the radios from the ListView's checked state.
             lv_adress.setItemChecked(position, !radio.isChecked());
             checkidx = position;
-            select_str = itemArray.get(checkidx);
+            select_str = lv_adress.isItemChecked(position) ? itemArray.get(checkidx) : "";
             aadapter.notifyDataSetChanged();
         }
 
