@@ -828,7 +828,7 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 								try {
 									FileModules.rowDeletData(Constants.opneJobFileDir, curIdx);
 								} catch (IOException e) {
-
+									if (!Constants.opneJobFileDir.equals("")) Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
 								}
 
 								commitExcelSheet();
@@ -1282,11 +1282,14 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 					subCells.get(i).setConnected(true);
 				}
 				colTitles.get(x).setConnected(true);
+			} else {
+				colTitles.get(x).setConnected(false);
 			}
 		}
 
 		int size = data.size();
 		for(int i = size; i < 1000; i++) {
+			colTitles.get(i).setConnected(false);
 			List<Cell> subCells = new ArrayList<>();
 			cells.add(subCells);
 
@@ -1505,7 +1508,7 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 			File f = new File(treeUri.getPath());
 			String []path = f.getPath().split(":");
 
-			if (path[1].equals("Download/BlockSync")){
+			if (path.length > 1 && path[1].equals("Download/BlockSync")){
 
 				Constants.APP_DOWNLOAD_URI = treeUri;
 				getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1532,6 +1535,15 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onDownloadReceiver);
+		if (mainActivity == this && sound_pool != null) {
+			sound_pool.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1699,6 +1711,9 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 				.setUsage(AudioAttributes.USAGE_GAME)
 				.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 				.build();
+		if (sound_pool != null) {
+			sound_pool.release();
+		}
 		sound_pool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(5).build();
 		waterdrop = sound_pool.load(mainActivity, R.raw.waterdrop, 1);
 		connected = sound_pool.load(mainActivity, R.raw.connected, 1);
