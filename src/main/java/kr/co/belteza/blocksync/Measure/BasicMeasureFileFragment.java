@@ -238,6 +238,9 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
                             jobfile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dlg.dismiss();
+                            MainActivity.mSAFClass.showRequst(mCtx);
+                            return;
                         }
                         Constants.opneJobName = file_name; // 작업이름 설정
                         Constants.opneJobFileDir = Constants.PackageDir+"/"+file_name+file_extension; // 작업 파일 설정
@@ -245,11 +248,12 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
                         Toast.makeText(mCtx, getString(R.string.create_success1), Toast.LENGTH_SHORT).show();
                         dlg.dismiss();
                         // This path also resets datainfo_DGN and commits the Excel sheet, which
-                        // the new-file path in onClick does not do. It also leaves
-                        // Constants.indirect_value, Constants.OffsetBack and the undo/redo reset
-                        // alone.
+                        // the new-file path in onClick does not do.
+                        blockSyncEventListener.reset_undo_redo(0);
                         Constants.MenuType =1;
+                        Constants.indirect_value = 0;
                         Constants.continueType = 0;
+                        Constants.OffsetBack = false;
                         MainActivity.ST = new StandPoint_Setting(MainActivity.mCtx);
                         MainActivity.datainfo = new DataPointInfo();
                         MainActivity.OriginData = new DataPointInfo();
@@ -298,7 +302,8 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
 
     /**
      * Single-choice dialog listing the three measurement methods. It writes the chosen index
-     * straight into Type_, but the method button text changes only when OK is pressed.
+     * straight into Type_, and the method button text changes only when OK is pressed; Cancel puts
+     * Type_ back.
      */
     public class listPopUpDlg extends Dialog implements android.view.View.OnClickListener, ListView.OnItemClickListener,
             android.widget.AdapterView.OnItemLongClickListener {
@@ -313,6 +318,7 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
         TextView tv_list_title;
         ListView lv_adress;
         int checkidx = 0;
+        int initialType = Type_;
         ArrayList<String> itemArray = null;
         String select_str = "";
 
@@ -367,6 +373,7 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
             int index = view.getId();
             switch (index){
                 case R.id.btn_cancel:
+                    Type_ = initialType;
                     dismiss();
                     break;
                 case R.id.btn_ok:

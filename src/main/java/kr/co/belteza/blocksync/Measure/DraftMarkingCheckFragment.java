@@ -297,6 +297,7 @@ public class DraftMarkingCheckFragment extends Fragment implements View.OnClickL
     public void TotalStationConnected(){
         String temp_name = txt_draft_measure_filename.getText().toString().trim(); // Job Name
         if(jobCreate(temp_name, 0)) {
+            mCallBack.reset_undo_redo(0);
 
             InputMethodManager mgr = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -393,17 +394,19 @@ public class DraftMarkingCheckFragment extends Fragment implements View.OnClickL
                     case R.id.btn_OK:
                         //파일 재생성 함./
                         try{
-                            // Failures here are ignored, so the job is still set as open even if
-                            // recreating the file failed.
+                            // A failure here shows the storage-access request and opens no job.
                             jobfile.delete();
                             jobfile.createNewFile(); // 생성
                         }catch (Exception e){
-
+                            dialog.dismiss();
+                            MainActivity.mSAFClass.showRequst(mCtx);
+                            return;
                         }
                         Constants.opneJobName = file_name;
                         Constants.opneJobFileDir = Constants.PackageDir +"/"+ file_name + file_extension;
                         mCallBack.setMainTitle(Constants.opneJobName);
                         dialog.dismiss();
+                        mCallBack.reset_undo_redo(0);
 
 
 
