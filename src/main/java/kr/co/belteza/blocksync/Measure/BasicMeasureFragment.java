@@ -1696,7 +1696,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                     // tmp_ST gets its own copy because newpoint is overwritten with the computed
                     // position a few lines below.
                     tmp_ST.add(new Point3d(newpoint.x, newpoint.y, newpoint.z));
-                    MainActivity.Beforedatainfo.pointlist.add(newpoint);
+                    MainActivity.Beforedatainfo.pointlist.add(new Point3d(newpoint.x, newpoint.y, newpoint.z));
                     Point3d converpoint;
 
                     converpoint = MainActivity.ST.Before_stand_set(tmp_ST, BenchmarkType);
@@ -2453,8 +2453,8 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
     /**
      * Positions by point count. 0 gives the origin. 1 gives, for BasicType 0, the horizontal
      * distance and height difference, otherwise the 3D distance along X. 2 takes the X difference
-     * with the sign of the second recorded point's X difference and puts the 3D distance minus its
-     * square into Y (BasicType 1) or Z (BasicType 2). Sign example: before.x 0, mpoint.x -3,
+     * with the sign of the second recorded point's X difference and puts the remaining leg of the
+     * 3D distance into Y (BasicType 1) or Z (BasicType 2). Sign example: before.x 0, mpoint.x -3,
      * pointlist[1].x 5 gives product -15, so offsetdx becomes 3. Any other BasicType in case 2
      * continues into default and returns null.
      */
@@ -2477,7 +2477,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                     offsetdx *= -1;
                 }
                 double offsetdy = mpoint.GetDistance(beforepoint);
-                offsetdy = offsetdy - offsetdx * offsetdx;
+                offsetdy = Math.sqrt(offsetdy * offsetdy - offsetdx * offsetdx);
 
                 if (Constants.BasicType == 1) { // 2점시 베이직 점일때
                     return new Point3d(offsetdx, offsetdy, 0);
