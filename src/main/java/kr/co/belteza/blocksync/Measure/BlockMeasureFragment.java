@@ -198,6 +198,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
                 measureCheck = 0 ;
                 First_P = new Point3d();
                 First_M = new Point3d();
+                measureCount.set(0,false);
                 // While a survey is running, any measure button acts as a stop, whatever slot it
                 // belongs to.
                 if(Constants.SurveyStart){
@@ -224,6 +225,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
                 measureCheck = 1 ;
                 Second_P = new Point3d();
                 Second_M = new Point3d();
+                measureCount.set(1,false);
                 if(Constants.SurveyStart){
                     Survey_Stop();
                 } else {
@@ -246,6 +248,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
                 measureCheck = 2 ;
                 Third_P = new Point3d();
                 Third_M = new Point3d();
+                measureCount.set(2,false);
                 if(Constants.SurveyStart){
                     Survey_Stop();
                 } else {
