@@ -189,12 +189,12 @@ public class DesignConnectFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch( v.getId() ) {
             case R.id.btn_design_OK:
+                if (MainActivity.datainfo_DGN.Pointname.isEmpty()) break;
                 Constants.onBackCheck = false;
                 // The fragment is popped before the listener is called; the call uses only fields
                 // captured earlier, plus chb_level, which is still referenced.
                 getActivity( ).onBackPressed( );
-                // With an empty design list, OK throws IndexOutOfBoundsException here because
-                // index stays 0.
+                // OK does nothing with an empty design list, so index 0 is always valid here.
                 blockSyncEventListener.design_Connect(MainActivity.datainfo_DGN.Pointname.get(index),index,chb_level.isChecked());
                 // Counting connections here is what makes chb_level visible on later openings when
                 // BasicType is 0.
