@@ -1209,10 +1209,9 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
         chb_offset.setEnabled(true);
 
         // nonApply runs first, so after the first target the counter is already 1 and the button
-        // is enabled, although onClick ignores it in that state; after the second target
-        // SurveyType is back to 0 and the else branch applies.
+        // stays off; after the second target SurveyType is back to 0 and the else branch applies.
         if (SurveyType == 1) { // 2점 측정상태 있을때
-            if (Constants.indirect_value == 0) {
+            if (Constants.indirect_value == 1) {
                 btn_coord_set.setEnabled(false);
             } else {
                 btn_coord_set.setEnabled(true);

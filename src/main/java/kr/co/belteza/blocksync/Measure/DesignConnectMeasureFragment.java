@@ -657,7 +657,7 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
         // In two-target mode the apply button stays off until the second shot (indirect_value back
         // to 0 means the pair is done or not started).
         if (SurveyType == 1) {
-            if (Constants.indirect_value == 0) {
+            if (Constants.indirect_value == 1) {
                 btn_coord_set.setEnabled(false);
             } else {
                 btn_coord_set.setEnabled(true);
