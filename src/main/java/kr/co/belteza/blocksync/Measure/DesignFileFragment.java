@@ -232,12 +232,15 @@ public class DesignFileFragment extends Fragment implements View.OnClickListener
                     case R.id.btn_OK:
                         // overwrite the existing job file with an empty one
                         try {
-                            // If delete or create fails, the stack trace is printed and the flow
-                            // continues, pointing the job at the same path anyway.
+                            // If delete or create fails, the stack trace is printed, the storage
+                            // access request is shown and the flow stops.
                             file.delete();
                             file.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mDlg.dismiss();
+                            MainActivity.mSAFClass.showRequst(mCtx);
+                            return;
                         }
 
                         Constants.opneJobName = file_name;
@@ -245,13 +248,17 @@ public class DesignFileFragment extends Fragment implements View.OnClickListener
                         blockSyncEventListener.setMainTitle(Constants.opneJobName);
                         mDlg.dismiss();
 
-                        // Unlike the OK path in onClick, this path does not reset undo/redo,
-                        // indirect_value or OffsetBack and does not call commitExcelSheet.
+                        // Like the OK path in onClick, this path resets undo/redo,
+                        // indirect_value and OffsetBack and calls commitExcelSheet.
+                        blockSyncEventListener.reset_undo_redo(0);
                         Constants.MenuType = _menuType;
+                        Constants.indirect_value = 0;
+                        Constants.OffsetBack = false;
 
                         MainActivity.datainfo = new DataPointInfo();
                         MainActivity.OriginData = new DataPointInfo();
                         MainActivity.Beforedatainfo = new DataPointInfo();
+                        blockSyncEventListener.commitExcelSheet();
 
                         MainActivity.ST = new StandPoint_Setting(MainActivity.mCtx);
                         Constants.continueType = 0;
