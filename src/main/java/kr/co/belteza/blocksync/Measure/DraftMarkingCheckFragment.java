@@ -225,14 +225,15 @@ public class DraftMarkingCheckFragment extends Fragment implements View.OnClickL
         draft_interval = Double.NaN;
         angle = "";
         degree_s = "";
+        try {
         if(rdb_degree_use.isChecked()) {
             degree_s =txt_degree_value.getText().toString();
             if(degree_s.isEmpty()) {
                 Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            // Non-numeric input makes parseDouble throw NumberFormatException, which nothing here
-            // catches; only zero and negative values get a toast.
+            // Non-numeric input makes parseDouble throw NumberFormatException, which is caught
+            // below; it gets the same toast as zero and negative values.
             if(Double.parseDouble(degree_s) <= 0) {
                 Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
                 return false;
@@ -257,7 +258,7 @@ public class DraftMarkingCheckFragment extends Fragment implements View.OnClickL
             angle = DigitModule.applyDigit(h) +"/"+ DigitModule.applyDigit(v);
         }
 
-        if(txt_draft_measure_filename.getText().toString().isEmpty()) {
+        if(txt_draft_measure_filename.getText().toString().trim().isEmpty()) {
             Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -279,13 +280,17 @@ public class DraftMarkingCheckFragment extends Fragment implements View.OnClickL
                 Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            // The interval must be strictly positive; as with the angle, non-numeric text throws
-            // instead of giving a toast.
+            // The interval must be strictly positive; as with the angle, non-numeric text gives
+            // the same toast.
             draft_interval = Double.parseDouble( txt_draft_interval.getText().toString());
             if(draft_interval  <= 0) {
                 Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
                 return false;
             }
+        }
+        } catch (NumberFormatException e) {
+            Toast.makeText(getContext(), getString(R.string.err_msg1), Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }
