@@ -164,11 +164,14 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
 
         //저장된 기준점이 2개 미만이면 원본 좌표로 기준점을 다시 설정
         if (MainActivity.datainfo.pointlist.size() < 2) {
+            if (MainActivity.ST == null) {
+                MainActivity.ST = new StandPoint_Setting(MainActivity.mCtx);
+            }
             MainActivity.ST.Reset();
             MainActivity.ST.Isconvert = false;
             for (int i = 0; i < MainActivity.OriginData.pointlist.size(); i++) {
                 Point3d std_p = new Point3d(MainActivity.OriginData.pointlist.get(i).getX(), MainActivity.OriginData.pointlist.get(i).getY(), MainActivity.OriginData.pointlist.get(i).getZ());
-                if (Constants.job_axisType == 1) { //job_axisType이 0이면 X축 1이면 y축
+                if (Constants.job_axisType == 0) { //job_axisType이 0이면 X축 1이면 y축
                     data = MainActivity.ST.Stand_Set(std_p.getX(), std_p.getY(), std_p.getZ(), MainActivity.ST.cp.size() + 1, 0, true);
                 } else {
                     data = MainActivity.ST.Stand_Set(std_p.getX(), std_p.getY(), std_p.getZ(), MainActivity.ST.cp.size() + 1, 4, true);       //기준점 설정하기
@@ -896,7 +899,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         me_p.setZ(MainActivity.ST.cnp.list_point.get(0).getZ());
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
-                        EditFile_List(MainActivity.datainfo.Pointname.get(0), me_p, 0);
+                        EditFile_List(MainActivity.datainfo.Pointname.get(0), edit_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
@@ -960,7 +963,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                         edit_p = mmConvertcm(me_p);
                         MainActivity.datainfo.editPointInfo(0, edit_p);
 
-                        EditFile_List(MainActivity.datainfo.Pointname.get(0), me_p, 0);
+                        EditFile_List(MainActivity.datainfo.Pointname.get(0), edit_p, 0);
 
                         me_p.setX(MainActivity.ST.cnp.list_point.get(2).getX());
                         me_p.setY(MainActivity.ST.cnp.list_point.get(2).getY());
@@ -1187,7 +1190,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
             FileModules.writeNextData(Constants.opneJobFileDir, line_number, p);
             blockSyncEventListener.commitExcelSheet();
         } catch (Exception e) {
-
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1196,7 +1199,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
             FileModules.editData(Constants.opneJobFileDir, line_number, p, index);
             blockSyncEventListener.commitExcelSheet();
         } catch (Exception e) {
-
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
