@@ -40,7 +40,7 @@ public class ListPopUpDialog extends Dialog implements
     /**
      * -1 means nothing is selected; OK then does nothing and the dialog stays open.
      */
-    int checkidx = 0;
+    int checkidx = -1;
 
     private int type = -1;
 
