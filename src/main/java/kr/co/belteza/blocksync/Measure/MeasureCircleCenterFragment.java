@@ -88,8 +88,8 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is re-inflated on every call, and initView recreates both point lists, so
-        // points measured earlier are discarded whenever the view is rebuilt.
+        // The view is inflated once and reused, so points measured earlier are kept when the
+        // screen is shown again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.measure_circle_center_fragment, container, false);
             initView();
@@ -98,11 +98,12 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
             // added to a new container while still attached.
             try {
                 ((ViewGroup) mView.getParent()).removeView(mView);
-                mView = inflater.inflate(R.layout.measure_circle_center_fragment, container, false);
-                initView();
             } catch (Exception e) {
-                mView = inflater.inflate(R.layout.measure_circle_center_fragment, container, false);
-                initView();
+            }
+            Constants.onBackCheck = true;
+            try {
+                SetTotalStationSurveyEvent();
+            } catch (Exception e) {
             }
 
         }
