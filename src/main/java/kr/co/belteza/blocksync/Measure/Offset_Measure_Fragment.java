@@ -126,15 +126,24 @@ public class Offset_Measure_Fragment  extends Fragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_OK_offset:
                // Empty fields and a lone "-" are rejected before parsing because Double.valueOf
-               // would throw on them; other non-numeric text is not checked here.
+               // would throw on them; other non-numeric text is rejected when it fails to parse.
                if(edt_offset_X.getText().toString().equals("") || edt_offset_Y.getText().toString().equals("") || edt_offset_Z.getText().toString().equals("")){
                    Toast.makeText(getActivity(),R.string.offset_null_message,Toast.LENGTH_LONG).show();
                }else if(edt_offset_X.getText().toString().equals("-") || edt_offset_Y.getText().toString().equals("-") || edt_offset_Z.getText().toString().equals("-")){
                    Toast.makeText(getActivity(),R.string.offset_null_message,Toast.LENGTH_LONG).show();
                }else {
-                   Constants.offset_dx = Double.valueOf(edt_offset_X.getText().toString());
-                   Constants.offset_dy = Double.valueOf(edt_offset_Y.getText().toString());
-                   Constants.offset_dz = Double.valueOf(edt_offset_Z.getText().toString());
+                   double dx, dy, dz;
+                   try {
+                       dx = Double.valueOf(edt_offset_X.getText().toString());
+                       dy = Double.valueOf(edt_offset_Y.getText().toString());
+                       dz = Double.valueOf(edt_offset_Z.getText().toString());
+                   } catch (NumberFormatException e) {
+                       Toast.makeText(getActivity(),R.string.offset_null_message,Toast.LENGTH_LONG).show();
+                       break;
+                   }
+                   Constants.offset_dx = dx;
+                   Constants.offset_dy = dy;
+                   Constants.offset_dz = dz;
                    Constants.onBackCheck = false;
                    // The back press happens before the callback, so the listener runs after the
                    // pop has been requested.
