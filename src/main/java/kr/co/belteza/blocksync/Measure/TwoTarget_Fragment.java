@@ -89,15 +89,21 @@ public class TwoTarget_Fragment  extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_OK_target:
-                // An empty field makes OK do nothing and leaves the screen open; other non-numeric
-                // text would make Double.valueOf throw.
+                // An empty or non-numeric field makes OK do nothing and leaves the screen open.
                 if(btn_target_1_2.getText().toString().equals("")){
                     return;
                 }else if(btn_target_2_3.getText().toString().equals("")){
                     return;
                 }else {
-                    Constants.dDist0To1 = Double.valueOf(btn_target_1_2.getText().toString());
-                    Constants.dDist1To2 = Double.valueOf(btn_target_2_3.getText().toString());
+                    double dist0To1, dist1To2;
+                    try {
+                        dist0To1 = Double.valueOf(btn_target_1_2.getText().toString());
+                        dist1To2 = Double.valueOf(btn_target_2_3.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    Constants.dDist0To1 = dist0To1;
+                    Constants.dDist1To2 = dist1To2;
                     Constants.onBackCheck = false;
                     getActivity().onBackPressed();
                     mCallBack.SetChangelog(1);
