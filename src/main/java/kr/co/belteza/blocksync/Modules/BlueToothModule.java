@@ -121,6 +121,7 @@ public class BlueToothModule extends DeviceConfigFragment {
             Log.d("##ttsc205", "" + cmdage);
             mChatService.write(toBytes(cmdage.toCharArray()), commandIndex);
         } catch (Exception e) {
+            Log.e("##ttsc205", "command " + commandIndex + " not sent", e);
         }
     }
 
