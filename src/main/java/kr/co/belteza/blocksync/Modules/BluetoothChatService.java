@@ -135,6 +135,7 @@ public class BluetoothChatService {
     private static void connectionLost(ConnectedThread connectedThread) {
         synchronized (mLock) {
             if (mConnectedThread != connectedThread) return;
+            connectedThread.cancel();
             mConnectedThread = null;
             mState = STATE_NONE;
             sendMessage(Constants.MESSAGE_CONNECTLOST);
