@@ -47,11 +47,12 @@ public class CommandManager {
     }
 
     /**
-     * This overload never pushes a trans type, so undoTransType falls out of step with undoList. A
-     * later Undo then pops a mismatched trans type, or throws on an empty list and returns false.
+     * This overload has no trans type, so the plain seven-parameter type "0" is pushed to keep
+     * undoTransType in step with undoList.
      */
     public void addUndo(SevenParameter param, boolean isAddRedo, DataPointInfo datainfo) {
         undoList.add(param);
+        undoTransType.add("0");
         undoInfos.add(datainfo);
         // Records the measurement parameter active at push time. It is popped with the entry but
         // its value is discarded by Undo and Redo.
@@ -61,6 +62,7 @@ public class CommandManager {
         if (isAddRedo) {
             redoList = new ArrayList<SevenParameter>();
             redoInfos = new ArrayList<DataPointInfo>();
+            redoTransType =  new ArrayList<String>();
         }
     }
 
@@ -78,10 +80,11 @@ public class CommandManager {
 
 
     /**
-     * Same gap as the short addUndo: no redo trans type is pushed.
+     * Like the short addUndo, pushes the plain seven-parameter type "0".
      */
     public void addRedo(SevenParameter param, DataPointInfo datainfo) {
         redoList.add(param);
+        redoTransType.add("0");
         redoInfos.add(datainfo);
         measureSpRedo.add(MainActivity.ST.sevenparam);
     }
@@ -95,8 +98,8 @@ public class CommandManager {
 
     /**
      * Restores the last snapshot, reconciled with current point names, and pushes the current
-     * state onto redo. Returns false on any exception. On an empty history it fails at the pop,
-     * before any state is touched.
+     * state onto redo. Returns false on any exception. On an empty history it fails at the first
+     * read, before any state is touched.
      */
     public boolean Undo() {
 
@@ -106,11 +109,9 @@ public class CommandManager {
             // the restored data.
             if (isMES)
                 connectionPoints = getConnectionPoint();
-            SevenParameter param = popUndo();
-            DataPointInfo datainfos = popUndo_data();
-            // Pops only to keep measureSpUndo aligned with the other undo lists.
-            popUndoMeasure();
-            final String undoTransInfoString = popUndoTransType();
+            SevenParameter param = undoList.get(undoList.size() - 1);
+            DataPointInfo datainfos = undoInfos.get(undoInfos.size() - 1);
+            final String undoTransInfoString = undoTransType.get(undoTransType.size() - 1);
             ArrayList<String> cmprPointName = new ArrayList<String>();
             ArrayList<Point3d> cmprPointName_point3d = new ArrayList<Point3d>();
             if (isMES) {
@@ -123,6 +124,13 @@ public class CommandManager {
             }
 
             boolean isExist = false;
+            // drop every snapshot point that no longer exists in the current data
+            for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
+                if (cmprPointName.indexOf(datainfos.Pointname.get(j)) < 0) {
+                    datainfos.deletePoint(j);
+                    j--;
+                }
+            }
             // For each current point, the snapshot is scanned. Snapshot names absent from the
             // current data are deleted; index j is stepped back so the next element is not
             // skipped. A current point with no match in the snapshot is inserted at index i.
@@ -148,11 +156,17 @@ public class CommandManager {
                 }
             }
 
+            DataPointInfo restored = isMES ? newConnectionPoint(datainfos, connectionPoints) : datainfos;
+            popUndo();
+            popUndo_data();
+            // Pops only to keep measureSpUndo aligned with the other undo lists.
+            popUndoMeasure();
+            popUndoTransType();
             if (isMES) {
                 // Pushes the live object, not a copy, so the redo entry is the state being
                 // replaced.
                 addRedo(param,  MainActivity.datainfo, undoTransInfoString); // undo Sp 의 측량 파라메터 저장
-                MainActivity.datainfo = newConnectionPoint(datainfos, connectionPoints);
+                MainActivity.datainfo = restored;
             }
             else {
                 addRedo(param,  MainActivity.datainfo_DGN, undoTransInfoString); // undo Sp 의 측량 파라메터 저장
@@ -166,13 +180,12 @@ public class CommandManager {
     }
 
     /**
-     * Loops until undoList is empty. Undo swallows its own exceptions, so a failing Undo that
-     * doesn't pop loops forever, and the outer catch never sees it.
+     * Loops until undoList is empty, returning false at the first failing Undo.
      */
     public boolean allUndo() {
         try {
             while(undoList.size()!= 0) {
-                Undo();
+                if (!Undo()) return false;
             }
             return true;
         } catch (Exception e) {
@@ -188,10 +201,9 @@ public class CommandManager {
             DataPointInfo connectionPoints = null;
             if (isMES)
                 connectionPoints = getConnectionPoint();
-            SevenParameter param = popRedo();
-            DataPointInfo datainfos = popRedo_data();
-            popRedoMeasure();
-            final  String redoTransInfoString = popRedoTransType();
+            SevenParameter param = redoList.get(redoList.size() - 1);
+            DataPointInfo datainfos = redoInfos.get(redoInfos.size() - 1);
+            final  String redoTransInfoString = redoTransType.get(redoTransType.size() - 1);
             ArrayList<String> cmprPointName = new ArrayList<String>();
             ArrayList<Point3d> cmprPointName_point3d = new ArrayList<Point3d>();
             if (isMES) {
@@ -204,6 +216,13 @@ public class CommandManager {
             }
 
             boolean isExist = false;
+            // drop every snapshot point that no longer exists in the current data
+            for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
+                if (cmprPointName.indexOf(datainfos.Pointname.get(j)) < 0) {
+                    datainfos.deletePoint(j);
+                    j--;
+                }
+            }
             for (int i = 0; i < cmprPointName_point3d.size(); i++ ) {
                 isExist = true;
                 for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
@@ -226,9 +245,14 @@ public class CommandManager {
                 }
             }
 
+            DataPointInfo restored = isMES ? newConnectionPoint(datainfos, connectionPoints) : datainfos;
+            popRedo();
+            popRedo_data();
+            popRedoMeasure();
+            popRedoTransType();
             if (isMES) {
                 addUndo(param, false,  MainActivity.datainfo, redoTransInfoString); // redo Sp 의 측량 파라메터 저장
-                MainActivity.datainfo = newConnectionPoint(datainfos, connectionPoints);
+                MainActivity.datainfo = restored;
             }
             else {
                 addUndo(param, false,  MainActivity.datainfo_DGN, redoTransInfoString); // redo Sp 의 측량 파라메터 저장
@@ -242,12 +266,12 @@ public class CommandManager {
     }
 
     /**
-     * Same infinite-loop risk as allUndo if Redo fails before popping.
+     * Like allUndo, returns false at the first failing Redo.
      */
     public boolean allRedo() {
         try {
             while(redoList.size()!= 0) {
-                Redo();
+                if (!Redo()) return false;
             }
             return true;
 
@@ -336,17 +360,17 @@ public class CommandManager {
 
     }
     /**
-     * Overwrites by index and mutates _datainfos in place. _datainfos must already hold at least
-     * as many DGN entries as _mydatainfo, or set throws, which makes Undo or Redo return false.
+     * Overwrites by index and mutates _datainfos in place. DGN entries of _mydatainfo beyond the
+     * size of _datainfos have no point there and are skipped.
      */
     public DataPointInfo newConnectionPoint(DataPointInfo _datainfos, DataPointInfo _mydatainfo) {
         DataPointInfo datainfos = _datainfos;
 
-        for (int i = 0; i < _mydatainfo.pointname_DGN.size(); i++) {
+        for (int i = 0; i < _mydatainfo.pointname_DGN.size() && i < datainfos.pointname_DGN.size(); i++) {
             String tmp = _mydatainfo.pointname_DGN.get(i);
             datainfos.pointname_DGN.set(i, tmp);
         }
-        for (int i = 0; i < _mydatainfo.pointlist_DGN.size(); i++) {
+        for (int i = 0; i < _mydatainfo.pointlist_DGN.size() && i < datainfos.pointlist_DGN.size(); i++) {
             Point3d pnt = new Point3d();
             pnt.setX(_mydatainfo.pointlist_DGN.get(i).x);
             pnt.setY(_mydatainfo.pointlist_DGN.get(i).y);
@@ -378,12 +402,14 @@ public class CommandManager {
 
 
     /**
-     * Removes only the parameter entry, leaving the matching infos, measure and trans-type entries
-     * in place.
+     * Removes the latest entry from the parameter, infos, measure and trans-type undo lists.
      */
     public boolean removeUndo() {
         try {
             undoList.remove(undoList.size() - 1);
+            undoInfos.remove(undoInfos.size() - 1);
+            measureSpUndo.remove(measureSpUndo.size() - 1);
+            undoTransType.remove(undoTransType.size() - 1);
             return true;
         }
         catch (Exception e) { return false; }
@@ -392,6 +418,9 @@ public class CommandManager {
     public boolean removeRedo() {
         try {
             redoList.remove(redoList.size() - 1);
+            redoInfos.remove(redoInfos.size() - 1);
+            measureSpRedo.remove(measureSpRedo.size() - 1);
+            redoTransType.remove(redoTransType.size() - 1);
             return true;
         }
         catch (Exception e) { return false; }
