@@ -6,9 +6,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.EditText;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
@@ -128,14 +130,16 @@ public class FunctionClass {
     }
 
     /**
-     * Streams are not closed if read or write throws, and any error just returns false.
+     * Streams are closed on every path, and any error just returns false.
      */
     public static boolean copyURIFile(Context context, Uri source, String target) {
+        InputStream istr = null;
+        OutputStream ostr = null;
         try {
             byte[] buffer = new byte[2048];
             int nRead;
-            final InputStream istr = context.getContentResolver().openInputStream(source);
-            final OutputStream ostr = new FileOutputStream(target);
+            istr = context.getContentResolver().openInputStream(source);
+            ostr = new FileOutputStream(target);
             while((nRead = istr.read(buffer)) != -1) {
                 ostr.write(buffer, 0, nRead);
             }
@@ -145,17 +149,31 @@ public class FunctionClass {
         catch(Exception e) {
             e.getMessage();
             return false;
+        }
+        finally {
+            closeQuietly(istr);
+            closeQuietly(ostr);
         }
         return true;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     public static boolean CopyFileURI(Context context, String source, Uri target) {
+        OutputStream ostr = null;
+        InputStream istr = null;
         try {
             byte[] buffer = new byte[2048];
             int nRead;
 
-            final OutputStream ostr = context.getContentResolver().openOutputStream(target);
-            final InputStream istr =  new FileInputStream(source);
+            ostr = context.getContentResolver().openOutputStream(target);
+            istr =  new FileInputStream(source);
 
             while((nRead = istr.read(buffer)) != -1) {
                 ostr.write(buffer, 0, nRead);
@@ -167,6 +185,10 @@ public class FunctionClass {
         catch(Exception e) {
             e.getMessage();
             return false;
+        }
+        finally {
+            closeQuietly(ostr);
+            closeQuietly(istr);
         }
         return true;
     }
@@ -177,11 +199,12 @@ public class FunctionClass {
      */
     public static boolean copyFile(File source, String out) {
         if (source != null && source.exists()) {
+            FileInputStream fis = null;
+            FileOutputStream newfos = null;
             try {
-                FileInputStream fis;
                 fis = new FileInputStream(source);
 
-                FileOutputStream newfos = new FileOutputStream(out);
+                newfos = new FileOutputStream(out);
                 int readcount = 0;
                 byte[] buffer = new byte[1024];
                 while ((readcount = fis.read(buffer, 0, 1024)) != -1) {
@@ -192,6 +215,9 @@ public class FunctionClass {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(newfos);
+                closeQuietly(fis);
             }
         }
         return false;
