@@ -73,9 +73,8 @@ public abstract class SectionedAdapter<Value> extends BaseAdapter {
             // A section with items takes items+1 rows (header plus items); an empty section takes
             // none. Example: 3 items gives 4 rows.
             int size = items.size()>0?items.size()+1:0;
-            // The position == 0 test returns the first section even when it is empty, so an empty
-            // leading section can be reported at position 0.
-            if(position == 0 || position < size) {
+            // An empty section has no rows, so it never matches here and is skipped.
+            if(position < size) {
                 return section;
             }
             // Shifts position into the next section's local range. Example: sizes 4 and 3,
@@ -92,9 +91,9 @@ public abstract class SectionedAdapter<Value> extends BaseAdapter {
         for(Section section:sections.keySet()){
             List<Value> items = sections.get(section);
             int size = items.size()>0?items.size()+1:0;
-            // Unlike getCount, an empty section still matches at local position 0, so it can
-            // return a Section that has no row in the list.
-            if(position == 0) {
+            // As in getCount, an empty section has no rows, so it never matches here and is
+            // skipped.
+            if(position == 0 && size > 0) {
                 // 위치 Index에 해당하는 섹션 정보를 반환함
                 return section;
             }else if(position < size) {
@@ -149,7 +148,7 @@ public abstract class SectionedAdapter<Value> extends BaseAdapter {
             int size = items.size()>0?items.size()+1:0;
 
             // 항목에 대한 섹션 뷰를 생성
-            if (pos == 0){
+            if (pos == 0 && size > 0){
                 // 화면에 표현될 Layout + 기타 세팅 정보
                 View v = getSectionView(section, convertView, parent);
                 //TypedValue.COMPLEX_UNIT_DIP: 어떤 디바이스에서도 동일한 크기를 보장 [일반적으로 사용]
