@@ -23,10 +23,11 @@ public class CircleFittingBy3pnt {
         for (int i = 0; i < _PntList.size(); i++) {
             CF3Point value = _PntList.get(i);
 
-            // Duplicates are removed only for the count; later steps still read _PntList by index.
+            // Duplicates are removed; later steps read the distinct points by index.
             if (!tmp.contains(value))
                 tmp.add(value);
         }
+        _PntList = tmp;
 
         int cnt = tmp.size();
 
@@ -197,21 +198,21 @@ public class CircleFittingBy3pnt {
         }
 
         tX = X.transpose();
-        if (Count == 3) {
+        if (Count >= 3) {
 
             // A coordinate that is zero for all three points fixes the normal directly along that
             // axis.
-            if (Plate.get(0,0) == 0.0 && Plate.get(1,0) == 0.0 && Plate.get(2,0) == 0.0) {
+            if (Count == 3 && Plate.get(0,0) == 0.0 && Plate.get(1,0) == 0.0 && Plate.get(2,0) == 0.0) {
                 nx.setValue(1.0);
                 ny.setValue(0.0);
                 nz.setValue(0.0);
                 return true;
-            } else if (Plate.get(0,1) == 0.0 && Plate.get(1,1) == 0.0 && Plate.get(2,1) == 0.0) {
+            } else if (Count == 3 && Plate.get(0,1) == 0.0 && Plate.get(1,1) == 0.0 && Plate.get(2,1) == 0.0) {
                 nx.setValue(0.0);
                 ny.setValue(1.0);
                 nz.setValue(0.0);
                 return true;
-            } else if (Plate.get(0,2) == 0.0 && Plate.get(1,2) == 0.0 && Plate.get(2,2) == 0.0) {
+            } else if (Count == 3 && Plate.get(0,2) == 0.0 && Plate.get(1,2) == 0.0 && Plate.get(2,2) == 0.0) {
                 nx.setValue(0.0);
                 ny.setValue(0.0);
                 nz.setValue(1.0);
