@@ -127,6 +127,7 @@ public class Point2d implements Serializable {
 			Point2d obj = new Point2d();
 			obj.x = this.x;
 			obj.y = this.y;
+			obj.z = this.z;
 			return obj;
 		} catch (Exception e) {
 			e.printStackTrace();
