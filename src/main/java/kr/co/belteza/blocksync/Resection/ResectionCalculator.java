@@ -369,12 +369,11 @@ public class ResectionCalculator implements Comparator<ResectionElement> {
         degA = Math.acos((Math.pow(distA,2) + Math.pow(distP,2) - Math.pow(distB,2))/(2*distP*distA));
         degB = Math.acos((Math.pow(distB,2) + Math.pow(distP,2) - Math.pow(distA,2))/(2*distP*distB));
 
-        // The triangle's angles should sum to pi, so err is the misclosure. Math.abs(NaN) < 0.2 is
-        // false, but !"NaN" is true for every finite err. The else branch therefore runs only when
-        // an acos argument fell outside [-1, 1] and produced NaN.
+        // The triangle's angles should sum to pi, so err is the misclosure. It is spread over the
+        // angles only when it is finite and below 0.2 rad; otherwise the else branch runs.
         double err = Math.PI - Math.abs(degP) - degA - degB;
 
-        if(Math.abs(err) < 0.2  || !String.valueOf(err).equals("NaN"))
+        if(Math.abs(err) < 0.2  && !String.valueOf(err).equals("NaN"))
         {
             // error 가 발생할때, 각도에 given된 왜곡된 값이 삽입될 수 있으니 이를 수정하기 위한 code
             degA += err / 3;
@@ -765,15 +764,15 @@ public class ResectionCalculator implements Comparator<ResectionElement> {
     }
 
     /**
-     * Returns a bearing in degrees, with 0 returned whenever y == 0. For x=1, y=1 it gives 90 - 45
-     * = 45. When x == 0 no quadrant branch applies, so 90 is returned.
+     * Returns a bearing in degrees, with 0 returned when y == 0 and x >= 0, and 180 when x < 0. For
+     * x=1, y=1 it gives 90 - 45 = 45. When x == 0 it gives 90 for y > 0 and 270 for y < 0.
      */
     public double calAzimuthForReference(Point3d ptStart, Point3d ptEnd)
     {
         double y = ptEnd.y - ptStart.y;
         double x = ptEnd.x - ptStart.x;
 
-        if (y == 0.0) return 0.0;
+        if (y == 0.0) return x < 0 ? 180.0 : 0.0;
 
         double dReturn = 90 - ((Math.abs(Math.atan((x / y))) * 180) / Math.PI);
 
@@ -782,7 +781,7 @@ public class ResectionCalculator implements Comparator<ResectionElement> {
         {
             dReturn = 180 - dReturn;
         }
-        else if (y < 0 && x < 0)
+        else if (y < 0 && x <= 0)
         {
             dReturn = 180 + dReturn;
         }
