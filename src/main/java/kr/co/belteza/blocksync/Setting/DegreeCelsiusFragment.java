@@ -92,6 +92,14 @@ public class DegreeCelsiusFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        if(Constants.ConnectedDevice) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_complete:
