@@ -233,9 +233,11 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
 				selectedDeviceAddress = null;
 				mDeviceInfoListView.clearChoices();
 				BluetoothEnable();
-				img_SearchBluetoothDevice.setBackground(getResources().getDrawable(R.drawable.btn_add_progress));
-				img_SearchBluetoothDevice.startAnimation(anim);
-				btn_SearchBluetoothDevice.setTag("시작");
+				if (MainActivity.mBlueToothModule.getBlueToothAdapter().isEnabled()) {
+					img_SearchBluetoothDevice.setBackground(getResources().getDrawable(R.drawable.btn_add_progress));
+					img_SearchBluetoothDevice.startAnimation(anim);
+					btn_SearchBluetoothDevice.setTag("시작");
+				}
 			}
 			break;
 		}
@@ -456,6 +458,9 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
 		super.onDestroyView();
 		// Leaving device settings ends device-setting mode.
 		Constants.SetdeviceMode = false;
+		if (isBLEMode) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 	}
 
 	@Override
