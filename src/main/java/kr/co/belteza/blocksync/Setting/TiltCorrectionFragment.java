@@ -105,6 +105,14 @@ public class TiltCorrectionFragment extends Fragment implements View.OnClickList
         MainActivity.mBlueToothModule.WriteTotalStationCommand(701);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (Constants.ConnectedDevice) {
+            BlueToothModule.getTotalStationTool().removeOnTotalStationDataListener(this);
+        }
+        super.onDestroyView();
+    }
+
     /*
         틸트보정 데이터 저장
     */
