@@ -495,12 +495,11 @@ public class TotalStationControlTool {
                     case TYPE_TEST:
                         strResult = String.format("%cRT%c?PSM%c%c%c", 1, 2, 3, 0x3a, 4);
                         // TYPE_TEST creates and starts the timeout thread at the same moment the
-                        // command string is built. countTimer is set to 0 afterwards, so whether
-                        // the thread sees 0 or a value left over from an earlier reply depends on
-                        // timing.
+                        // command string is built. countTimer is set to 0 before the thread
+                        // starts, so a value left over from an earlier reply is not seen.
                         TotalconnectThread();
-                        thread.start();
                         countTimer =0;
+                        thread.start();
                         break;
 
                     case INSTRUMENT: {
@@ -616,8 +615,8 @@ public class TotalStationControlTool {
                         strResult = String.format("%cRT%c?PSM%c%c%c",1, 2, 3, 0x3a,4);
                         TotalconnectThread();
                         MessageSegment ="";
-                        thread.start();
                         countTimer =0;
+                        thread.start();
                         break;
                     case MESSAGE_SD_VA_HA:
                         strResult = String.format("%cRT%c$MSR%c%c%c",1, 2, 3, 0x21,4);
@@ -858,11 +857,9 @@ public class TotalStationControlTool {
                 Runnable task = new Runnable(){
                     @Override
                     public void run() {
-                        // If a reply already arrived, countTimer is above 0, and the timer is
-                        // dropped by setting TimerHandler to null. Any later TYPE_TEST run then
-                        // fails on a null TimerHandler.
+                        // If a reply already arrived, countTimer is above 0, and the thread
+                        // returns without starting the timer.
                         if(countTimer > 0){
-                            TimerHandler=null;
                             return ;}
                         TimerHandler.sendEmptyMessage(1);
                     }
@@ -876,8 +873,7 @@ public class TotalStationControlTool {
             {
                 // Messages with i below 4 reschedule the handler after one second. Once i reaches
                 // 4, the test is stopped, and DataCheck(false) reports a failure only when no
-                // reply set countTimer to 1. i is reset to 0 on that path, but the i++ that
-                // follows leaves it at 1.
+                // reply set countTimer to 1. i is reset to 0 on both paths.
                 if(i < 4){
                     //1000 = 1초
                     TimerHandler.sendEmptyMessageDelayed(0, 1000);
@@ -892,6 +888,7 @@ public class TotalStationControlTool {
                         checkrun = false;
                         i = 0;
                         DataCheck(false);
+                        return;
                     }
                 }
 
