@@ -28,7 +28,7 @@ public class TotalStationParser {
     /**
      * Reads a fixed-width field after a tag such as "SD:", so "SD:000012345xyz" gives 12345.
      * Angle, TMP, PRS and LPT misses return -1. Unknown kinds return 0, and distance kinds with a
-     * missing tag throw an ArrayIndexOutOfBoundsException that is not caught.
+     * missing tag return -1.
      */
     public static int ParseReceiveData(String data, int dataKind) {
         String recv_data = data.trim();
@@ -99,7 +99,7 @@ public class TotalStationParser {
 
 
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             return -1;
         }
         return 0;
