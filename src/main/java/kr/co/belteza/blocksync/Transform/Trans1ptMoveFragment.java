@@ -134,7 +134,9 @@ public class Trans1ptMoveFragment extends Fragment implements View.OnClickListen
                 TransListPopUpDialog dialog = new TransListPopUpDialog(getContext(), btn_point_1pt, pointNames);
                 dialog.setOnPopupOkButtonEvent(this);
                 dialog.UpdateTitle(getContext().getString(R.string.origin_select));
-                dialog.SetSelectedItem(pointNames.get(idx));
+                if (pointNames.size() > idx) {
+                    dialog.SetSelectedItem(pointNames.get(idx));
+                }
                 dialog.show();
             }
                 break;
