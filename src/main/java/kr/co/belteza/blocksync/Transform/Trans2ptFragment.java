@@ -238,16 +238,16 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
             case R.id.btn_origin_2pt:
                 TransListPopUpDialog dlgOrigin = new TransListPopUpDialog(getContext(),v,pointNames);
                 dlgOrigin.setOnPopupOkButtonEvent(this);
-                // pointNames.get throws if the chosen set is empty. The index is only in range
-                // once the set has enough points.
-                dlgOrigin.SetSelectedItem(pointNames.get(idxOrigin));
+                if (idxOrigin < pointNames.size())
+                    dlgOrigin.SetSelectedItem(pointNames.get(idxOrigin));
                 dlgOrigin.UpdateTitle(getContext().getString(R.string.origin_select));
                 dlgOrigin.show();
                 break;
             case R.id.btn_axis_2pt:
                 TransListPopUpDialog dlgAxis = new TransListPopUpDialog(getContext(),v,pointNames);
                 dlgAxis.setOnPopupOkButtonEvent(this);
-                dlgAxis.SetSelectedItem(pointNames.get(idxAxis));
+                if (idxAxis < pointNames.size())
+                    dlgAxis.SetSelectedItem(pointNames.get(idxAxis));
                 dlgAxis.UpdateTitle(getContext().getString(R.string.axis_select));
                 dlgAxis.show();
                 break;
@@ -333,7 +333,7 @@ public class Trans2ptFragment extends Fragment implements View.OnClickListener, 
         }
         if(idxOrigin2 > 0)
         {
-            if(idxOrigin2 - 1 > pointList.size()) {
+            if(idxOrigin2 - 1 >= MainActivity.datainfo_DGN.pointlist.size()) {
                 Toast.makeText(getContext(), getContext().getString(R.string.coord_failed), Toast.LENGTH_SHORT).show();
                 return false;
             }
