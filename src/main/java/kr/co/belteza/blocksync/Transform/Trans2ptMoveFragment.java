@@ -134,15 +134,15 @@ public class Trans2ptMoveFragment extends Fragment implements View.OnClickListen
                         if (!isMes) new DesignListDialog(MainActivity.mCtx, 1).show();
                     } else Toast.makeText(getContext(), getContext().getString(R.string.transcoord_fail), Toast.LENGTH_SHORT).show();
                 } break;
-            case R.id.btn_point1_move2pt: TransListPopUpDialog dlg1 = new TransListPopUpDialog(getContext(), btn_point1_move2pt, pointNames); dlg1.setOnPopupOkButtonEvent(this); dlg1.UpdateTitle(getContext().getString(R.string.origin_select)); dlg1.SetSelectedItem(pointNames.get(idx1)); dlg1.show(); break;
-            case R.id.btn_point2_move2pt: TransListPopUpDialog dlg2 = new TransListPopUpDialog(getContext(), btn_point2_move2pt, pointNames); dlg2.setOnPopupOkButtonEvent(this); dlg2.UpdateTitle(getContext().getString(R.string.origin_select)); dlg2.SetSelectedItem(pointNames.get(idx2)); dlg2.show(); break;
+            case R.id.btn_point1_move2pt: TransListPopUpDialog dlg1 = new TransListPopUpDialog(getContext(), btn_point1_move2pt, pointNames); dlg1.setOnPopupOkButtonEvent(this); dlg1.UpdateTitle(getContext().getString(R.string.origin_select)); if (pointNames.size() > idx1) dlg1.SetSelectedItem(pointNames.get(idx1)); dlg1.show(); break;
+            case R.id.btn_point2_move2pt: TransListPopUpDialog dlg2 = new TransListPopUpDialog(getContext(), btn_point2_move2pt, pointNames); dlg2.setOnPopupOkButtonEvent(this); dlg2.UpdateTitle(getContext().getString(R.string.origin_select)); if (pointNames.size() > idx2) dlg2.SetSelectedItem(pointNames.get(idx2)); dlg2.show(); break;
             case R.id.btn_des_or_mes_move2pt: TransListPopUpDialog dlg3 = new TransListPopUpDialog(getContext(), btn_des_or_mes_move2pt,mesDesList); dlg3.setOnPopupOkButtonEvent(this); if (isMes) dlg3.SetSelectedItem(getResources().getString(R.string.measure_coord)); else dlg3.SetSelectedItem(getResources().getString(R.string.design_coord)); dlg3.UpdateTitle(getContext().getString(R.string.choose)); dlg3.show(); break; } }
     private boolean exceptionCheck(){
         // Two identical indices would give a zero-length direction vector, so the same point is
         // rejected before any parsing.
         boolean point1same = idx1 == idx2; if (point1same) { Toast.makeText(getContext(), getContext().getString(R.string.same_point_selected), Toast.LENGTH_SHORT).show(); return false; }
         if (pointList.size() < 2) { Toast.makeText(getContext(), getContext().getString(R.string.coord_failed), Toast.LENGTH_SHORT).show(); return false; }
-        if (pointList.size() >= idx1 && pointList.size() >= idx2) {
+        if (pointList.size() > idx1 && pointList.size() > idx2) {
             // point1 and point2 are replaced by the edited values. move2pt reads these fields as
             // the target positions, while pointList still holds the original ones.
             try { double x1 = FunctionClass.GetEditTextToDouble(mCtx, point1_x_move2pt_edit); double y1 = FunctionClass.GetEditTextToDouble(mCtx, point1_y_move2pt_edit); double z1 = FunctionClass.GetEditTextToDouble(mCtx, point1_z_move2pt_edit); point1 = new Point3d(x1,y1,z1);
