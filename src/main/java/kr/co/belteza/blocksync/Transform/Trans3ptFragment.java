@@ -278,7 +278,8 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
                 originPop.setOnPopupOkButtonEvent(this);
                 // DialogTitle update
                 originPop.UpdateTitle(getContext().getString(R.string.origin_select));
-                originPop.SetSelectedItem(pointNames.get(idxOrigin)); // Set current selected item
+                if (pointNames.size() > idxOrigin)
+                    originPop.SetSelectedItem(pointNames.get(idxOrigin)); // Set current selected item
                 originPop.show();
 
                 break;
@@ -287,7 +288,8 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
                 TransListPopUpDialog axis1Pop = new TransListPopUpDialog(getContext(), v, pointNames);
                 axis1Pop.setOnPopupOkButtonEvent(this);
                 axis1Pop.UpdateTitle(getContext().getString(R.string.axis_select));
-                axis1Pop.SetSelectedItem(pointNames.get(idxAxis1));
+                if (pointNames.size() > idxAxis1)
+                    axis1Pop.SetSelectedItem(pointNames.get(idxAxis1));
                 axis1Pop.show();
 
                 break;
@@ -296,7 +298,8 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
                 TransListPopUpDialog axis2Pop = new TransListPopUpDialog(getContext(), v, pointNames);
                 axis2Pop.setOnPopupOkButtonEvent(this);
                 axis2Pop.UpdateTitle(getContext().getString(R.string.axis_select));
-                axis2Pop.SetSelectedItem(pointNames.get(idxAxis2));
+                if (pointNames.size() > idxAxis2)
+                    axis2Pop.SetSelectedItem(pointNames.get(idxAxis2));
                 axis2Pop.show();
 
                 break;
@@ -304,7 +307,7 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
             case R.id.btn_origin_3pt_edit:
                 TransListPopUpDialog originEditPop = new TransListPopUpDialog(getContext(), v, originList);
                 originEditPop.setOnPopupOkButtonEvent(this);
-                originEditPop.UpdateTitle(getContext().getString(R.string.axis_select));
+                originEditPop.UpdateTitle(getContext().getString(R.string.origin_select));
                 originEditPop.SetSelectedItem(originList.get(idxnewOrigin));
                 originEditPop.show();
                 break;
@@ -474,9 +477,9 @@ public class Trans3ptFragment extends Fragment implements View.OnClickListener, 
             return false;
         }
 
-        // This check uses >=, so an index equal to size passes it, and the get calls below would
-        // then throw rather than show a toast.
-        if (pointList.size() >= idxOrigin && pointList.size() >= idxAxis1 && pointList.size() >= idxAxis2)
+        // Every index must be below size, so an index equal to or past size fails here and shows a
+        // toast.
+        if (pointList.size() > idxOrigin && pointList.size() > idxAxis1 && pointList.size() > idxAxis2)
         {
             if (pointList.get(idxAxis1) != null && pointList.get(idxAxis2) != null && pointList.get(idxOrigin) != null) {
                 try {
