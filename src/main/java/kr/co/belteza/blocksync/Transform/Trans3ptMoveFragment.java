@@ -186,21 +186,27 @@ public class Trans3ptMoveFragment extends Fragment implements View.OnClickListen
                 TransListPopUpDialog pop1Dialog = new TransListPopUpDialog(getContext(), btn_point1_move3pt, pointNames);
                 pop1Dialog.setOnPopupOkButtonEvent(this);
                 pop1Dialog.UpdateTitle(getContext().getString(R.string.origin_select));
-                pop1Dialog.SetSelectedItem(pointNames.get(idx1));
+                if (pointNames.size() > idx1) {
+                    pop1Dialog.SetSelectedItem(pointNames.get(idx1));
+                }
                 pop1Dialog.show();
                 break;
             case R.id.btn_point2_move3pt:
                 TransListPopUpDialog pop2Dialog = new TransListPopUpDialog(getContext(), btn_point2_move3pt, pointNames);
                 pop2Dialog.setOnPopupOkButtonEvent(this);
                 pop2Dialog.UpdateTitle(getContext().getString(R.string.origin_select));
-                pop2Dialog.SetSelectedItem(pointNames.get(idx2));
+                if (pointNames.size() > idx2) {
+                    pop2Dialog.SetSelectedItem(pointNames.get(idx2));
+                }
                 pop2Dialog.show();
                 break;
             case R.id.btn_point3_move3pt:
                 TransListPopUpDialog pop3Dialog = new TransListPopUpDialog(getContext(), btn_point3_move3pt, pointNames);
                 pop3Dialog.setOnPopupOkButtonEvent(this);
                 pop3Dialog.UpdateTitle(getContext().getString(R.string.origin_select));
-                pop3Dialog.SetSelectedItem(pointNames.get(idx3));
+                if (pointNames.size() > idx3) {
+                    pop3Dialog.SetSelectedItem(pointNames.get(idx3));
+                }
                 pop3Dialog.show();
                 break;
             case R.id.btn_OK:
@@ -243,7 +249,7 @@ public class Trans3ptMoveFragment extends Fragment implements View.OnClickListen
      */
     private boolean exceptiionCheck() {
         if ((idx1 != idx2) && (idx1 != idx3) && (idx2 != idx3)) {
-            if ((pointList.size() >= idx1) && (pointList.size() >= idx2) && (pointList.size() >= idx3)) {
+            if ((pointList.size() > idx1) && (pointList.size() > idx2) && (pointList.size() > idx3)) {
                 if (pointList.size() < 3) {
                     Toast.makeText(getContext(), getContext().getString(R.string.need3pts), Toast.LENGTH_SHORT).show();
                 } else {
