@@ -245,7 +245,8 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
                 TransListPopUpDialog point1 = new TransListPopUpDialog(getContext(),btn_point1_level,pointNames);
                 point1.setOnPopupOkButtonEvent(this);
                 point1.UpdateTitle(getContext().getString(R.string.select_point));
-                point1.SetSelectedItem(pointNames.get(idx1));
+                if (idx1 < pointNames.size())
+                    point1.SetSelectedItem(pointNames.get(idx1));
                 point1.show();
                 break;
 
@@ -253,7 +254,8 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
                 TransListPopUpDialog point2 = new TransListPopUpDialog(getContext(),btn_point2_level,pointNames);
                 point2.setOnPopupOkButtonEvent(this);
                 point2.UpdateTitle(getContext().getString(R.string.select_point));
-                point2.SetSelectedItem(pointNames.get(idx2));
+                if (idx2 < pointNames.size())
+                    point2.SetSelectedItem(pointNames.get(idx2));
                 point2.show();
                 break;
 
@@ -261,7 +263,8 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
                 TransListPopUpDialog point3 = new TransListPopUpDialog(getContext(),btn_point3_level,pointNames);
                 point3.setOnPopupOkButtonEvent(this);
                 point3.UpdateTitle(getContext().getString(R.string.select_point));
-                point3.SetSelectedItem(pointNames.get(idx3));
+                if (idx3 < pointNames.size())
+                    point3.SetSelectedItem(pointNames.get(idx3));
                 point3.show();
                 break;
 
@@ -285,7 +288,7 @@ public class TransLevelFragment extends Fragment implements View.OnClickListener
             return false;
         }
 
-        if (pointList.size() < idx1 || pointList.size() < idx2 || pointList.size() < idx3) {
+        if (pointList.size() <= idx1 || pointList.size() <= idx2 || pointList.size() <= idx3) {
             Toast.makeText(getContext(), getContext().getString(R.string.coord_failed), Toast.LENGTH_SHORT).show();
             return false;
         }
