@@ -211,9 +211,9 @@ public class TransListPopUpDialog extends Dialog implements AdapterView.OnItemCl
         for(int idx=0; idx < list.size(); idx++) {
             listItem.add(list.get(idx));
         }
-        // The new adapter wraps the caller's list, not listItem, so later changes the caller makes
-        // to that list show in the rows while OK still reads listItem.
-        aadapter = new itemListAdapter(mContext, 0, list );
+        // The new adapter wraps listItem, not the caller's list, so later changes the caller makes
+        // to that list do not change the rows or what OK returns.
+        aadapter = new itemListAdapter(mContext, 0, listItem );
         lv_pointlist.setAdapter( aadapter );
         int nResult = setListViewHeightBasedOnChildren(lv_pointlist);
 
