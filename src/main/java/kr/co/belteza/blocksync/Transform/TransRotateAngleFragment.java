@@ -178,7 +178,9 @@ public class TransRotateAngleFragment extends Fragment implements View.OnClickLi
                 TransListPopUpDialog popup_origin = new TransListPopUpDialog(getContext(), btn_origin_angle, pointNames);
                 popup_origin.setOnPopupOkButtonEvent(this);
                 popup_origin.UpdateTitle(getContext().getString(R.string.origin_select));
-                popup_origin.SetSelectedItem(pointNames.get(idxOrigin));
+                if (pointNames.size() > idxOrigin) {
+                    popup_origin.SetSelectedItem(pointNames.get(idxOrigin));
+                }
                 popup_origin.show();
                 break;
         }
@@ -197,7 +199,7 @@ public class TransRotateAngleFragment extends Fragment implements View.OnClickLi
             Toast.makeText(getContext(), getContext().getString(R.string.need3pts), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (pointList.size() < idxOrigin || pointList.size() < idxAxis - 3) {
+        if (pointList.size() <= idxOrigin || pointList.size() <= idxAxis - 3) {
             Toast.makeText(getContext(), getContext().getString(R.string.coord_failed), Toast.LENGTH_SHORT).show();
             return false;
         }
