@@ -216,7 +216,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
         } else if (btn_axis_rotate.getText().toString().isEmpty()) {
             Toast.makeText(getContext(), getContext().getString(R.string.rotateDist_msg1), Toast.LENGTH_SHORT).show();
             return false;
-        } else if ((pointList.size() < idxAxis - 3) || (pointList.size() < idxOrigin) || pointList.size() < idxTarget) {
+        } else if ((pointList.size() <= idxAxis - 3) || (pointList.size() <= idxOrigin) || pointList.size() <= idxTarget) {
             Toast.makeText(getContext(), getContext().getString(R.string.coord_failed), Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -260,7 +260,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
                 TransListPopUpDialog dialog = new TransListPopUpDialog(getContext(), btn_origin_dist, pointNames);
                 dialog.setOnPopupOkButtonEvent(this);
                 dialog.UpdateTitle(getContext().getString(R.string.origin_select));
-                dialog.SetSelectedItem(pointNames.get(idxOrigin));
+                if (pointNames.size() > idxOrigin) dialog.SetSelectedItem(pointNames.get(idxOrigin));
                 dialog.show();
                 break;
 
@@ -287,7 +287,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
                 TransListPopUpDialog dialog4 = new TransListPopUpDialog(getContext(), btn_rotate_target, pointNames);
                 dialog4.setOnPopupOkButtonEvent(this);
                 dialog4.UpdateTitle(getContext().getString(R.string.select_point));
-                dialog4.SetSelectedItem(pointNames.get(idxTarget));
+                if (pointNames.size() > idxTarget) dialog4.SetSelectedItem(pointNames.get(idxTarget));
                 dialog4.show();
                 break;
 
@@ -706,7 +706,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
             btn_origin_dist.setText(pointNames.get(idxOrigin));
         }
 
-        if (idxAxis == 0 || idxAxis == 1 || idxAxis == 2) {
+        if (origin != null && (idxAxis == 0 || idxAxis == 1 || idxAxis == 2)) {
             axis.setX(axis.x + origin.x);
             axis.setY(axis.y + origin.y);
             axis.setZ(axis.z + origin.z);
@@ -737,7 +737,9 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
         btn_axis_dist.setText("");
 
 
-        if (idxAxis == 0) {
+        if (origin == null) {
+            // Without an origin point there is nothing to build the axis from.
+        } else if (idxAxis == 0) {
             // World-axis choices place the axis end 1000 units from the origin along that axis.
             axis = origin.clone();
             axis.setX(axis.getX() + 1000);
