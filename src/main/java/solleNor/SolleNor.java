@@ -590,7 +590,7 @@ public class SolleNor
         {
             TWD67LLHToWGS84LLH(dB.getValue(), dL.getValue(), dHeight.getValue(), dB, dL, dHeight);
         }
-        else if (m_iSetBy == 1 && m_iCoordSystem > 7)
+        else if (m_iSetBy == 1 && m_iCoordSystem > 7 && m_iCoordSystem < 79)
         // Not a KOREA 2000, but a Bessel-modified Korean Reference Frame
         {
             BesselLLHToWGS84LLH(dB.getValue(), dL.getValue(), dHeight.getValue(), dB, dL, dHeight);
@@ -607,9 +607,9 @@ public class SolleNor
         OutDouble L = new OutDouble(dBessel_L);
         OutDouble H = new OutDouble(dBessel_H);
         // Same test as ECEFXYZToWGS84LLH: GRS80 systems use the WGS84 values directly, and every
-        // other system is first shifted to Bessel. Numbers above 7 are all treated as Bessel here.
+        // other system is first shifted to Bessel. Numbers 8 to 79 are treated as Bessel here.
         if ((m_iSetBy == 0 && m_iCoordSystem != CoordSystem.COORDSYSTEM_GRS80.ordinal()) ||
-                (m_iSetBy == 1 && m_iCoordSystem > 7))
+                (m_iSetBy == 1 && m_iCoordSystem > 7 && m_iCoordSystem < 80))
         {
             WGS84LLHToBesselLLH(dBessel_B, dBessel_L, dBessel_H, B, L, H);
         }
@@ -630,7 +630,7 @@ public class SolleNor
         ECEFXYZToLatLong(dX, dY, dZ, dBessel_B, dBessel_L, dBessel_H);
 
         if ((m_iSetBy == 0 && m_iCoordSystem != CoordSystem.COORDSYSTEM_GRS80.ordinal()) ||
-                (m_iSetBy == 1 && m_iCoordSystem > 7))
+                (m_iSetBy == 1 && m_iCoordSystem > 7 && m_iCoordSystem < 80))
         {
             BesselLLHToWGS84LLH(dBessel_B.getValue(), dBessel_L.getValue(), dBessel_H.getValue(), dBessel_B,
                     dBessel_L, dBessel_H);
@@ -4311,6 +4311,8 @@ public class SolleNor
         geoidArr = new double[4];
 
         m_iSetBy = 0;
+        useMyLibrary = false;
+        m_dK0 = 1;
 
         m_dOriginLat = 38;
 
@@ -4458,7 +4460,15 @@ public class SolleNor
     public boolean OpenGeoidFile(String FileName) {
         try {
             // Create a random access file
-            randomAccessFile = new RandomAccessFile(FileName, "r");
+            RandomAccessFile opened = new RandomAccessFile(FileName, "r");
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+            }
+            randomAccessFile = opened;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -4574,11 +4584,11 @@ public class SolleNor
             }
 
             // Any exception, whether a null handle, a short line, a parse error or a negative
-            // seek, is only printed. The method still returns true, and reGeoid may then be
-            // unchanged.
+            // seek, is printed and the method returns false.
             randomAccessFile.seek(0);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -4662,11 +4672,12 @@ public class SolleNor
 
                 GetBiCubicGeoid(reArr, reLat, reLon, 0.25, dbLat, dbLon, reGeoid);
             }
-            // As in the other lookups, this rewind is skipped when a read throws, and true is
-            // returned anyway.
+            // As in the other lookups, this rewind is skipped when a read throws, and false is
+            // returned.
             randomAccessFile.seek(0);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -4755,6 +4766,7 @@ public class SolleNor
             randomAccessFile.seek(0);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -4844,11 +4856,12 @@ public class SolleNor
                 GetBiCubicGeoid(reArr, reLat, reLon, 0.25, dbLat, dbLon, reGeoid);
             }
 
-            // Rewinds the shared handle. An exception skips this line but is only printed, and
-            // true is still returned.
+            // Rewinds the shared handle. An exception skips this line, is printed and false is
+            // returned.
             randomAccessFile.seek(0);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -4867,35 +4880,36 @@ public class SolleNor
 	// 지오이드 높이 계산 - 파일사용
 	public boolean GetWGS84GeoidFromFile(double dLati, double dLong, OutDouble dGeoid, int geoidType)
 	{
-		// The boolean returned by the chosen reader is discarded, so this returns false only when
-		// an exception escapes; an out-of-range position in the type 0, KGD2014 or KNG2018 reader
-		// still returns true here without setting dGeoid. Any unknown type sets the height to 0.0.
+		// The boolean returned by the chosen reader is passed back, so this returns false when an
+		// exception escapes or the reader fails, for example for an out-of-range position. Any
+		// unknown type sets the height to 0.0.
+		boolean found = true;
 		try
 		{
 			switch (geoidType)
 			{
 			case 0:
-				GetWGS84GeoidFromFile(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromFile(dLati, dLong, dGeoid);
 				break;
 
 			case 1: // KGD2014
-				GetWGS84GeoidFromKGD2014File(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromKGD2014File(dLati, dLong, dGeoid);
 				break;
 
 			case 2: // EGM96
-				GetWGS84GeoidFromEGM96File(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromEGM96File(dLati, dLong, dGeoid);
 				break;
 
 			case 3: // China EGM96
-				GetWGS84GeoidFromEGM96Filechina(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromEGM96Filechina(dLati, dLong, dGeoid);
 				break;
 
 			case 4: // Taiwan EGM96
-				GetWGS84GeoidFromEGM96Filetaiwan(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromEGM96Filetaiwan(dLati, dLong, dGeoid);
 				break;
 
 			case 5: // KNG2018
-				GetWGS84GeoidFromKNG2018File(dLati, dLong, dGeoid);
+				found = GetWGS84GeoidFromKNG2018File(dLati, dLong, dGeoid);
 				break;
 
 			default:
@@ -4908,14 +4922,13 @@ public class SolleNor
 			return false;
 		}
 		
-		return true;
+		return found;
 	}
 	
 	/**
 	 * Reads the type-0 grid, whose rows are counted south from 39.00208 and columns east from
-	 * 124.99592 at 0.01636-degree spacing, with 429 records per row. Returns false outside the box
-	 * or when the computed index is 0, otherwise true, even if a read or parse failed and was only
-	 * printed.
+	 * 124.99592 at 0.01636-degree spacing, with 429 records per row. Returns false outside the box,
+	 * when the computed index is 0 or when a read or parse failed and was printed, otherwise true.
 	 */
 	public boolean GetWGS84GeoidFromFile(double dLati, double dLong, OutDouble dGeoid)
 	{
@@ -4999,6 +5012,7 @@ public class SolleNor
 
 		 }catch(Exception ee) {
 			ee.printStackTrace();
+			return false;
 		 }
 		}
 		else { // use bilinear
@@ -5028,6 +5042,7 @@ public class SolleNor
 
 		 }catch(Exception ee) {
 			ee.printStackTrace();
+			return false;
 		 }
 		}
 		return true;
@@ -5100,6 +5115,7 @@ public class SolleNor
 
 		 }catch(Exception ee) {
 			ee.printStackTrace();
+			return false;
 		 }
 		}
 		else { // use bilinear
@@ -5127,6 +5143,7 @@ public class SolleNor
 
 		 }catch(Exception ee) {
 			ee.printStackTrace();
+			return false;
 		 }
 		}
 		return true;
@@ -5198,6 +5215,7 @@ public class SolleNor
 						
 			 }catch(Exception ee) {
 				ee.printStackTrace();
+				return false;
 			 }
 		}
 		else { // use bilinear
@@ -5225,6 +5243,7 @@ public class SolleNor
 						
 			 }catch(Exception ee) {
 				ee.printStackTrace();
+				return false;
 			 }
 		}
 		return true;
