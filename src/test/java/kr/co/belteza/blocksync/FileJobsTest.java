@@ -145,6 +145,21 @@ public class FileJobsTest {
         assertEquals(Arrays.asList("job.csv"), listed());
     }
 
+    // survey.2024.05.csv (dots in the name): listed and opened as job "survey.2024.05" with its two points.
+    @Test
+    public void aJobNameWithDotsOpensItsPoints() {
+        MainActivity activity = AppDriver.start();
+        writeAppFile("survey.2024.05.csv", "1,1000.0,2000.0,300.0\n2,1500.0,2000.0,300.0\n", 1_000_000L);
+
+        AppDriver.menu(activity, R.id.file_menu_open, R.id.measure_file);
+        assertEquals(Arrays.asList("survey.2024.05.csv"), listed());
+        pick("survey.2024.05.csv");
+
+        assertEquals("survey.2024.05", AppDriver.text(activity.getWindow().getDecorView(), R.id.main_title));
+        assertEquals(Arrays.asList("2", "1500.0", "2000.0", "300.0"), row(activity, 1));
+        assertEquals(appFile("survey.2024.05.csv").getPath(), Constants.opneJobFileDir);
+    }
+
     // ---- File ▸ Save ----
 
     @Test
@@ -323,6 +338,37 @@ public class FileJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains(":" + server.getPort()));   // the connect failure
         assertFalse(activity.isFinishing());
         assertFalse(appFile("your.apk").exists());
+    }
+
+    // The update server answers 404: one "progress_update" with downloadComplete false, the
+    // notification tells the failure, no file is kept and the installer is not opened.
+    @Test
+    public void anUpdateServerWithoutTheFileEndsTheDownloadAsFailed() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        try {
+            settings("update_server", server.url("/").toString());
+            MainActivity activity = AppDriver.start();
+            List<Intent> broadcasts = new ArrayList<>();
+            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override public void onReceive(Context c, Intent i) { broadcasts.add(i); }
+            }, new IntentFilter("progress_update"));
+
+            activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            Robolectric.buildService(DownloadNotificationService.class, shadowOf(activity).getNextStartedService())
+                    .create().startCommand(0, 1);
+
+            AppDriver.idleUntil("the result broadcast", () -> !broadcasts.isEmpty());
+            assertFalse(broadcasts.get(0).getBooleanExtra("downloadComplete", true));
+            Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
+            assertEquals("다운로드에 실패하였습니다.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            assertFalse(activity.isFinishing());
+            assertFalse(appFile("your.apk").exists());
+        } finally {
+            server.shutdown();
+        }
     }
 
     // ---- the checks the screens make ----
