@@ -424,6 +424,29 @@ public class MeasureJobsTest {
         assertShown(s, "178.9", "-134.2", "50.0");
     }
 
+    // Rows 1-3 as above, station unmoved. Target 1 is shot on row 1, then moved to row 2 (target 2's
+    // row), so its measure is refused and its shot dropped. Target 2 shot on row 3 then moves
+    // nothing: names and rows stay [1, 2, 3], (0,0,0), (500,0,30), (100,200,0).
+    @Test
+    public void blockMoveDropsATargetWhoseMeasureWasRefused() {
+        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(1, 2, 0));
+        View s = newStandardJob("blr", 0);
+        for (int i = 0; i < 3; i++) shootAndApply(s);
+        tap(s, R.id.btn_machine_type);
+        pickInDialog(1);
+        View b = screen();
+        ts.targets(p(2, 0, 0), p(1, 2, 0));
+        tap(b, R.id.btn_target_1measure);
+        idleUntil("target 1", () -> !Constants.SurveyStart);
+        shadowOf((ListView) b.findViewById(R.id.target_list_1)).performItemClick(1);
+        tap(b, R.id.btn_target_1measure);
+        shadowOf((ListView) b.findViewById(R.id.target_list_2)).performItemClick(2);
+        tap(b, R.id.btn_target_2measure);
+        idleUntil("target 2", () -> !Constants.SurveyStart);
+        assertEquals("[1, 2, 3]", MainActivity.datainfo.Pointname.toString());
+        assertRows(new double[][]{{0, 0, 0}, {500, 0, 30}, {100, 200, 0}});
+    }
+
     // ---- the checks and rules the jobs rest on ----
 
     @Test
@@ -444,6 +467,9 @@ public class MeasureJobsTest {
         assertTrue(MainActivity.getNowFragment() instanceof BasicMeasureFileFragment);
         assertEquals("", Constants.opneJobName);
 
+        tap(form, R.id.btn_survey_type); // method 2 picked, then cancelled: method 1 stays
+        shadowOf((ListView) dialog().findViewById(R.id.lv_list)).performItemClick(1);
+        dialog().findViewById(R.id.btn_cancel).performClick();
         AppDriver.writeAppFile("dup.csv", "1,5.0,5.0,5.0\n");
         type(form, R.id.btn_survey_filename, "dup");
         tap(form, R.id.btn_OK);
@@ -452,6 +478,15 @@ public class MeasureJobsTest {
         assertTrue(MainActivity.getNowFragment() instanceof BasicMeasureFragment);
         assertEquals("dup", Constants.opneJobName);
         assertEquals(0, new File(Constants.PackageDir, "dup.csv").length());
+        assertEquals(0, Constants.BasicType);
+    }
+
+    // Draft form with the angle typed as a lone "-": OK answers err_msg1 and the form stays.
+    @Test
+    public void draftFormRefusesAnAngleThatIsNoNumber() {
+        newDraftJob("dm", "-", null, null, 0);
+        assertEquals(activity.getString(R.string.err_msg1), ShadowToast.getTextOfLatestToast());
+        assertTrue(MainActivity.getNowFragment() instanceof DraftMarkingCheckFragment);
     }
 
     @Test
