@@ -1,6 +1,7 @@
 package kr.co.belteza.blocksync.Measure;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.Common.DataPointInfo;
 import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.R;
+import kr.co.belteza.blocksync.Setting.DeviceConfigFragment;
 import standin.TotalStation;
 
 import static kr.co.belteza.blocksync.AppDriver.dialog;
@@ -98,7 +100,7 @@ public class MeasureJobsTest {
     // 520 - 500 = 20 mm. The point lies the typed 100 cm beyond T2: (5.52,0,0.3), so the 2nd
     // reference row is (352,0,30) cm and its raw point (5520,0,300) mm. P3 (3,1,0): (100,100,0).
     // Two targets again once the frame is set: T3 (3,1,0.1) and T4 (3.52,1,0.1), 20 mm over,
-    // give (4.52,1,0.1), that is (252,100,10).
+    // give (4.52,1,0.1), that is (252,100,10). A lone "." typed as a spacing keeps the form open.
     @Test
     public void twoTargetShotIsExtrapolatedAndSetsTheFrame() {
         ts.targets(p(2, 0, 0), p(4, 0, 0.3), p(4.52, 0, 0.3), p(3, 1, 0));
@@ -108,8 +110,11 @@ public class MeasureJobsTest {
         tap(s, R.id.btn_target);
         pickInDialog(1);
         View form = screen();
-        type(form, R.id.btn_target_1_2, "50");
+        type(form, R.id.btn_target_1_2, ".");
         type(form, R.id.btn_target_2_3, "100");
+        tap(form, R.id.btn_OK_target);
+        assertTrue(MainActivity.getNowFragment() instanceof TwoTarget_Fragment);
+        type(form, R.id.btn_target_1_2, "50");
         tap(form, R.id.btn_OK_target);
         s = screen();
         assertEquals(View.VISIBLE, s.findViewById(R.id.btn_twotarget_cancel).getVisibility());
@@ -163,6 +168,7 @@ public class MeasureJobsTest {
     // P2 (6,3,0.4): horizontal 5 m, height 0.4 m, so the reference rows are (0,0,0) + offset and
     // (500,0,40) + offset. P3 (2.8,1.6,0.1): X = (0.8,0.6,0), Y = (-0.6,0.8,0); P3-P1 = (0.8,1.6,0.1)
     // gives x = 0.64+0.96 = 1.6, y = -0.48+1.28 = 0.8: (160,80,10) + offset = (170,75,12).
+    // A lone "." typed as dX is refused with the offset message first.
     @Test
     public void offsetIsAddedToTheShots() {
         ts.targets(p(2, 0, 0), p(6, 3, 0.4), p(2.8, 1.6, 0.1));
@@ -170,9 +176,12 @@ public class MeasureJobsTest {
         s.findViewById(R.id.chb_offset).performClick();
         idle();
         View form = screen();
-        type(form, R.id.edt_offset_X, "10");
+        type(form, R.id.edt_offset_X, ".");
         type(form, R.id.edt_offset_Y, "-5");
         type(form, R.id.edt_offset_Z, "2");
+        tap(form, R.id.btn_OK_offset);
+        assertEquals(activity.getString(R.string.offset_null_message), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edt_offset_X, "10");
         tap(form, R.id.btn_OK_offset);
         s = screen();
         assertTrue(text(s, R.id.txt_log).endsWith("[dx : 10.0 dy : -5.0 dz : 2.0]"));
@@ -249,6 +258,43 @@ public class MeasureJobsTest {
 
         assertRows(new double[][]{{0, 0, 0}, {500, 0, 30}, {140, -20, 20}});
         assertOrigin(2, 3000, 1000, 200);
+    }
+
+    // Circle shots as above; after two the instrument is switched off and goes away. Measure then
+    // connects, its stop opens device settings, and back returns with both shots still listed; the
+    // third shot, once the instrument is on again, gives the same centre (140,-20,20).
+    @Test
+    public void circleShotsAreKeptOverAVisitToDeviceSettings() {
+        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(3.5, 1, 0.2), p(3, 1.5, 0.2), p(2.5, 1, 0.2));
+        View s = newStandardJob("cir2", 0);
+        shootAndApply(s);
+        shootAndApply(s);
+        tap(s, R.id.btn_measure_start);
+        View c = screen();
+        for (int i = 0; i < 2; i++) {
+            tap(c, R.id.btn_circlemeasure);
+            idleUntil("circle shot", () -> !Constants.SurveyStart);
+        }
+        ts.power(false);
+        ts.goAway();
+        idleUntil("the link to end", () -> !Constants.ConnectedDevice);
+        tap(c, R.id.btn_circlemeasure);
+        idle();
+        MainActivity.pDlg.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(MainActivity.getNowFragment() instanceof DeviceConfigFragment);
+        ts.power(true);
+        activity.onBackPressed();
+        idle();
+        c = screen();
+        assertEquals(2, ((ListView) c.findViewById(R.id.lv_pointlist)).getAdapter().getCount());
+
+        tap(c, R.id.btn_circlemeasure);
+        idleUntil("the instrument to connect", () -> Constants.ConnectedDevice && MainActivity.pDlg == null);
+        tap(c, R.id.btn_circlemeasure);
+        idleUntil("circle shot", () -> !Constants.SurveyStart);
+        tap(c, R.id.btn_circlecomplete);
+        assertShown(screen(), "140.0", "-20.0", "20.0");
     }
 
     // Design D1 (0,0,0), D2 (499,0,29), D3 (100,200,50) cm. P1 (2,0,0) is tied to D1 and P2
