@@ -253,6 +253,10 @@ public class InstrumentJobsTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.BLUETOOTH_ACTIVATE_FAIL), ShadowToast.getTextOfLatestToast());
+        // Bluetooth switched on afterwards, search searches.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppDriver.tap(AppDriver.screen(), R.id.btn_SearchBluetoothDevice);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
     }
 
     @Test

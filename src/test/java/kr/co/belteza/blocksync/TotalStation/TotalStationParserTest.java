@@ -17,6 +17,7 @@ public class TotalStationParserTest {
         assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002TMP:+2 PRS:10a3\003!\004", TotalStationParser.TMP_PARSE));
         assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002TMP:+2 PRS:10a3\003!\004", TotalStationParser.PRS_PARSE));
         assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002\003!\004", TotalStationParser.LPT_PARSE));
+        assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002\003!\004", TotalStationParser.HD_PARSE)); // empty reply to ?HDS
         assertEquals("", TotalStationParser.ParseReceiveStringData("\001TR\002\003!\004", TotalStationParser.TILT_PARSE));
     }
 }
