@@ -411,6 +411,19 @@ public class TransformJobsTest {
         assertRows(new double[][]{{0, 0, 0}, {10, 20, 0}, {5, -3, 2}});
     }
 
+    // One shot point 1 (10,20,5) beside a three-point design (which makes the menu item live):
+    // rotate by distance opens with no target yet, and picking 1 as the target shows (10,20,5).
+    @Test
+    public void rotateDistTargetCanBePickedWithOneShotPoint() {
+        MainActivity a = openJob("1,10,20,5\n");
+        loadDesign(DESIGN);
+        AppDriver.menu(a, R.id.trans_menu_open, R.id.rotate_dist);
+        View s = screen();
+        pick(s, R.id.btn_rotate_target, "1");
+
+        assertEquals("10.0 20.0 5.0", text(s, R.id.target_x_rotate) + " " + text(s, R.id.target_y_rotate) + " " + text(s, R.id.target_z_rotate));
+    }
+
     // The pick list opens on the current choice; tapping it again clears it, and OK then asks for
     // a choice and stays open.
     @Test
