@@ -115,6 +115,7 @@ import kr.co.belteza.blocksync.Setting.DeviceConfigFragment;
 import kr.co.belteza.blocksync.Setting.DigitFragment;
 import kr.co.belteza.blocksync.Setting.ListFilterFragment;
 import kr.co.belteza.blocksync.Setting.TiltCorrectionFragment;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.Transform.Trans1ptMoveFragment;
 import kr.co.belteza.blocksync.Transform.Trans2ptFragment;
 import kr.co.belteza.blocksync.Transform.Trans2ptMoveFragment;
@@ -2220,11 +2221,11 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 				if(Constants.ConnectedDevice) {
 					if(Constants.totalTarget.equals("N")) {
 						Constants.totalTarget = "P";
-						mBlueToothModule.WriteTotalStationCommand(203);
+						mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.TARGET_PRISM);
 						img_Target.setImageDrawable(getDrawable(R.drawable.total_target_prism));
 					}else {
 						Constants.totalTarget = "N";
-						mBlueToothModule.WriteTotalStationCommand(205);
+						mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.TARGET_NONE);
 						img_Target.setImageDrawable(getDrawable(R.drawable.total_targetdr));
 					}
 				}
@@ -2232,11 +2233,11 @@ public class MainActivity extends FragmentActivity implements BlockSyncEventList
 			case R.id.img_TotalLaser:
 				if(Constants.ConnectedDevice) {
 					if(Constants.onLaser) {
-						mBlueToothModule.WriteTotalStationCommand(202);
+						mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.LASER_OFF);
 						img_TotalLaser.setImageDrawable(getDrawable(R.drawable.total_laser_off));
 						Constants.onLaser = false;
 					}else {
-						mBlueToothModule.WriteTotalStationCommand(201);
+						mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.LASER_ON);
 						img_TotalLaser.setImageDrawable(getDrawable(R.drawable.total_laser_on));
 						Constants.onLaser = true;
 					}

@@ -35,6 +35,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -621,7 +622,7 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
         {
             if(Constants.TotalDeviceName == 1)
             {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
 
             Handler mm_handler = new Handler(Looper.getMainLooper());
@@ -631,10 +632,10 @@ public class CalAng2LineFragment extends Fragment implements View.OnClickListene
                     // device types 4 and 5 need an extra command after the start command
                     if (Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4)
                     {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });

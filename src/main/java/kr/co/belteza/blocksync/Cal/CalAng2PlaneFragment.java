@@ -35,6 +35,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -875,7 +876,7 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
 
     private void MeasureStop() {
         if(Constants.TotalDeviceName == 1)
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
 
         btn_measure_pt1.setEnabled(true);
         btn_measure_pt2.setEnabled(true);
@@ -902,16 +903,16 @@ public class CalAng2PlaneFragment extends Fragment implements View.OnClickListen
     private void Survey_Start() {
         try {
             if (Constants.TotalDeviceName == 1)
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName != 5 && Constants.TotalDeviceName != 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     }
                 }
             });

@@ -36,6 +36,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -786,7 +787,7 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
      */
     private void MeasureStop() {
         if (Constants.TotalDeviceName == 1) {
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
         }
 
         isSurveying = false;
@@ -812,7 +813,7 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
         // after 100, and all others take 100 alone. The commands are posted to the main looper.
         try {
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
 
             Handler mHandler = null;
@@ -822,10 +823,10 @@ public class CalAng3PointFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName != 5 && Constants.TotalDeviceName != 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     }
                 }
             });

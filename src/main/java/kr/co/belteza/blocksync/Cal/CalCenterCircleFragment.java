@@ -36,6 +36,7 @@ import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.MinimumZoneCircleFitting;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -470,17 +471,17 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
             // Device type 1 gets command 104 before the regular trigger. Types 4 and 5 get both
             // 100 and 101. The trigger commands are posted to the main looper.
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4) {
                         // 해당 기종은 100, 101 두 명령을 모두 보냄
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                 }
             });
         }catch (Exception ex){

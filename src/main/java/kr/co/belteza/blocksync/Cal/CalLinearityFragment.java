@@ -35,6 +35,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -506,7 +507,7 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
      */
     private void MeasureStop() {
         if (Constants.TotalDeviceName == 1) {
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
         }
         //측량중단
         isSurveying = false;
@@ -532,7 +533,7 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
     private void Survey_Start() {
         try {
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
@@ -540,10 +541,10 @@ public class CalLinearityFragment extends Fragment implements View.OnClickListen
                 public void run() {
                     // 측정값을 요청하는 부분
                     if (Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });

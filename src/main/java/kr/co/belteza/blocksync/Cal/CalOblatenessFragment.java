@@ -34,6 +34,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -556,7 +557,7 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
     private void MeasureStop() {
         // With device type 1, command 104 is sent before stopping.
         if (Constants.TotalDeviceName == 1) {   //팬탁스는 측정 저장 후 측정 취소
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
         }
 
         btn_measure_pt1.setEnabled(true);
@@ -583,7 +584,7 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
         try {
             // Device type 1 gets command 104 before each new measurement is started.
             if (Constants.TotalDeviceName == 1) {   //팬탁스는 측정 저장 후 측정 취소
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -592,10 +593,10 @@ public class CalOblatenessFragment extends Fragment implements View.OnClickListe
                     // Devices of type 4 and 5 get command 101 after command 100. All other devices
                     // get command 100 only.
                     if (Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });

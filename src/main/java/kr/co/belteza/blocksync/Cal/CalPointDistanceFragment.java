@@ -36,6 +36,7 @@ import kr.co.belteza.blocksync.Modules.FunctionClass;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Resection.CF3Point;
 import kr.co.belteza.blocksync.Resection.Point3d;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 import kr.co.belteza.blocksync.TotalStation.TotalStationParser;
 
@@ -484,7 +485,7 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
     {
         // Device type 1 needs command 104 sent to end a measurement.
         if(Constants.TotalDeviceName == 1){
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
         }
 
         btn_measure_pt1.setEnabled(true);
@@ -508,16 +509,16 @@ public class CalPointDistanceFragment extends Fragment implements View.OnClickLi
     private void Survey_Start(){
         try{
             if(Constants.TotalDeviceName == 1)
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName != 5 && Constants.TotalDeviceName != 4){
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }else{
                         // 4, 5번 기기는 101 명령어를 추가로 전송
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     }
                 }
             });

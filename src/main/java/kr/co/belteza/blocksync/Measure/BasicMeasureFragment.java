@@ -713,7 +713,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
             chb_offset.setEnabled(false);
             btn_coord_set.setEnabled(false);
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             // Posting defers these writes until the click handling returns; the 104 write above
             // for device 1 is sent directly and therefore goes first.
@@ -722,10 +722,10 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName != 5 && Constants.TotalDeviceName != 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     }
                 }
             });
@@ -753,7 +753,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
 
                 }
             });

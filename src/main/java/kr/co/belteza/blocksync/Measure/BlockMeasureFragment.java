@@ -348,7 +348,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
                 }
             });
         } catch
@@ -386,7 +386,7 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
             // Device 1 receives stop command 104 before the start command, sent synchronously on
             // the calling thread.
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -394,10 +394,10 @@ public class BlockMeasureFragment extends Fragment implements View.OnClickListen
                     // Devices 4 and 5 need command 101 after 100; all other devices get 100 only.
                     if (Constants.TotalDeviceName == 5
                             || Constants.TotalDeviceName == 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });

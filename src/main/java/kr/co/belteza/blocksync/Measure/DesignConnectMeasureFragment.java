@@ -500,7 +500,7 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
 
             // Device type 1 is sent the same code Survey_Stop uses (104) before the start command.
             if(Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
@@ -509,10 +509,10 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                     // Device types 4 and 5 need a second command (101) after 100; all others get
                     // 100 only.
                     if(Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else{
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });
@@ -540,7 +540,7 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
                 }
             });
         } catch (Exception e1) {}

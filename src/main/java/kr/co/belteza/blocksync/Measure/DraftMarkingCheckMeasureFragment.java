@@ -462,7 +462,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
     private void MeasureStop() {
         // Command 104 is sent only for device type 1, before the UI is unlocked.
         if (Constants.TotalDeviceName == 1) {
-            MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+            MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
         }
         btn_measure.setEnabled(true);
         btn_Cancel.setEnabled(true);
@@ -496,17 +496,17 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
     public void Survey_Start() {
         try {
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (Constants.TotalDeviceName == 5 || Constants.TotalDeviceName == 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     }
                 }
             });
@@ -530,7 +530,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
         try {
             if (Constants.TotalDeviceName == 1) {
                 if (isSurveying) {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
                     isSurveying = false;
                     btn_measure.setText(getContext().getString(R.string.menu_Measure));
                     btn_continue_mode.setEnabled(true);
@@ -539,7 +539,7 @@ public class DraftMarkingCheckMeasureFragment extends Fragment implements View.O
                 } else {
                     isSurveying = true;
                     rdb_std_mode.setEnabled(false);
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(401);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.TRACKING);
                 }
             }
 

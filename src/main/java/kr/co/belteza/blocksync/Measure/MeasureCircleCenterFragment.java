@@ -621,7 +621,7 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
             btn_circlecancel.setEnabled(false);
             // For device type 1, command 104 is sent first, before the measure command.
             if (Constants.TotalDeviceName == 1) {
-                MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
             }
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -629,10 +629,10 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
                 public void run() {
                     // Device types 4 and 5 need command 101 sent after 100.
                     if (Constants.TotalDeviceName != 5 && Constants.TotalDeviceName != 4) {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(100);
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(101);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_SD_VA_HA);
                     }
                 }
             });
@@ -663,7 +663,7 @@ public class MeasureCircleCenterFragment extends Fragment implements View.OnClic
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                   MainActivity.mBlueToothModule.WriteTotalStationCommand(104);
+                   MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.STOP);
                 }
             });
         } catch (Exception e) {

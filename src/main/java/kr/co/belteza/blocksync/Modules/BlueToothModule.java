@@ -387,8 +387,8 @@ public class BlueToothModule extends DeviceConfigFragment {
 
                                 Constants.isTotalStation = true;
 
-                                WriteTotalStationCommand(205);
-                                WriteTotalStationCommand(200);
+                                WriteTotalStationCommand(TotalStationControlTool.TARGET_NONE);
+                                WriteTotalStationCommand(TotalStationControlTool.LASER_STATUS);
 
                                 mTotalStationDataTool.setOnTotalStationConfigListener(new TotalStationConfigListener() {
                                     @Override
@@ -456,7 +456,7 @@ public class BlueToothModule extends DeviceConfigFragment {
         }
         TotalStationControlTool.DEVICE_KIND = count;
         InitTotalStationModule(TotalStationControlTool.DEVICE_KIND);
-        WriteTotalStationCommand(601);
+        WriteTotalStationCommand(TotalStationControlTool.TYPE_TEST);
     }
 
     public void checkDeviceValue(boolean isFail) {
@@ -484,7 +484,7 @@ public class BlueToothModule extends DeviceConfigFragment {
 
             Constants.TotalDeviceName = checkDevicecount;
             Constants.isTotalStation = true;
-            WriteTotalStationCommand(203);
+            WriteTotalStationCommand(TotalStationControlTool.TARGET_PRISM);
 
             mTotalStationDataTool.setOnTotalStationConfigListener(new TotalStationConfigListener() {
                 @Override
@@ -512,8 +512,8 @@ public class BlueToothModule extends DeviceConfigFragment {
             });
 
             if (Constants.TotalDeviceName == 4) {
-                WriteTotalStationCommand(100);
-                WriteTotalStationCommand(302);
+                WriteTotalStationCommand(TotalStationControlTool.MESSAGE_INIT_SURVEY);
+                WriteTotalStationCommand(TotalStationControlTool.GET_TARGET_PRISM_CONSTANTS);
             }
         }
     }

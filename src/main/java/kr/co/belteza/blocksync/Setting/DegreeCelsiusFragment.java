@@ -18,6 +18,7 @@ import kr.co.belteza.blocksync.Modules.BlueToothModule;
 import kr.co.belteza.blocksync.Modules.CustomShardPreference;
 import kr.co.belteza.blocksync.Modules.DigitModule;
 import kr.co.belteza.blocksync.R;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 
 /**
@@ -88,7 +89,7 @@ public class DegreeCelsiusFragment extends Fragment implements View.OnClickListe
 
     public void SetTotalStationSurveyEvent(){
         BlueToothModule.getTotalStationTool().setOnTotalStationDataListener(this);
-        MainActivity.mBlueToothModule.WriteTotalStationCommand(110);
+        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_DEGREE);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class DegreeCelsiusFragment extends Fragment implements View.OnClickListe
                             if(Constants.ConnectedDevice){
                                 // temperature and pressure are sent together to the device
                                 String command = String.format("%03d", (int)Math.round(Double.parseDouble(getSettingValue))) + " " + String.format("%04d", mPressure);
-                                MainActivity.mBlueToothModule.WriteTotalStationCommand(110, command);
+                                MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.MESSAGE_DEGREE, command);
                             }
                         }else{
                             Toast.makeText(MainActivity.mainActivity, MainActivity.mainActivity.getString(R.string.err_msg6), Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import kr.co.belteza.blocksync.Modules.Section;
 import kr.co.belteza.blocksync.Modules.SectionedAdapter;
 import kr.co.belteza.blocksync.Modules.SectionedListView;
 import kr.co.belteza.blocksync.R;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 
 public class DeviceConfigFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -198,9 +199,9 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
             case R.id.testbtn:
                 // Each press alternates between command 201 and command 202.
                 if (temp) {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(201);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.LASER_ON);
                 } else {
-                    MainActivity.mBlueToothModule.WriteTotalStationCommand(202);
+                    MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.LASER_OFF);
                 }
                 temp = !temp;
                 break;

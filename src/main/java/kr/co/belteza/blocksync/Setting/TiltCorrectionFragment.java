@@ -17,6 +17,7 @@ import kr.co.belteza.blocksync.MainActivity;
 import kr.co.belteza.blocksync.Modules.BlueToothModule;
 import kr.co.belteza.blocksync.Modules.CustomShardPreference;
 import kr.co.belteza.blocksync.R;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import kr.co.belteza.blocksync.TotalStation.TotalStationDataListener;
 
 public class TiltCorrectionFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, TotalStationDataListener {
@@ -102,7 +103,7 @@ public class TiltCorrectionFragment extends Fragment implements View.OnClickList
      */
     public void SetTotalStationSurveyEvent() {
         BlueToothModule.getTotalStationTool().setOnTotalStationDataListener(this);
-        MainActivity.mBlueToothModule.WriteTotalStationCommand(701);
+        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.INSTRUMENT);
     }
 
     @Override
@@ -148,9 +149,9 @@ public class TiltCorrectionFragment extends Fragment implements View.OnClickList
                 if (Constants.ConnectedDevice) {
                     if (Constants.sTilt) {
                         // Command 701 takes "I" to turn tilt correction on and "O" to turn it off.
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(701, "I");
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.INSTRUMENT, "I");
                     } else {
-                        MainActivity.mBlueToothModule.WriteTotalStationCommand(701, "O");
+                        MainActivity.mBlueToothModule.WriteTotalStationCommand(TotalStationControlTool.INSTRUMENT, "O");
                     }
                 }
 
