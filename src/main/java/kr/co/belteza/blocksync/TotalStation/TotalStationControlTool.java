@@ -176,7 +176,7 @@ public class TotalStationControlTool {
         if (DEVICE_KIND == TRIMBLE) {
                 if (requestCode == LASER_STATUS) {
                     if (readMessage.contains("LPT")) {
-                        int onOff = TotalStationParser.ParseReceiveData(readMessage, LASER_OFF);
+                        int onOff = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.LPT_PARSE);
 
                         if (onOff == 0) Constants.onLaser = false;
                         else if (onOff == 1) Constants.onLaser = true;
@@ -238,8 +238,8 @@ public class TotalStationControlTool {
                 }
                 else if (requestCode == INSTRUMENT) {
                     if (readMessage.contains("CND")) {
-                        String sInstrument = TotalStationParser.ParseReceiveStringData(readMessage, 301);
-                        Constants.instrumentParam = TotalStationParser.ParseReceiveStringData(readMessage, 302);
+                        String sInstrument = TotalStationParser.ParseReceiveStringData(readMessage, TotalStationParser.TILT_PARSE);
+                        Constants.instrumentParam = TotalStationParser.ParseReceiveStringData(readMessage, TotalStationParser.INSTRUMENT_PARSE);
 
                         if (sInstrument.equals("O")) Constants.sTilt = false;
                         else if (sInstrument.equals("I")) Constants.sTilt = true;
@@ -264,9 +264,9 @@ public class TotalStationControlTool {
                     old_msg = "";
                 } else if (requestCode == MESSAGE_SD_VA_HA ) {
                     if (checkCompleteData(header, requestCode)) {
-                        this.bundle.putInt("SD", TotalStationParser.ParseReceiveData(MessageSegment, 0));
-                        this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(MessageSegment, 100));
-                        this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(MessageSegment, 101));
+                        this.bundle.putInt("SD", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.SD_PARSE));
+                        this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.HA_PARSE));
+                        this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.VA_PARSE));
 
                         // The target-none command goes out before the HD request, on the static
                         // MainActivity module and not on the module passed in. This is the same
@@ -287,7 +287,7 @@ public class TotalStationControlTool {
                         // text. Parsing it sends the VD request, so HD and VD always arrive in
                         // that order.
                         if (completeText.contains("\003") && completeText.contains("\002") && completeText.contains("TR") && completeText.contains("HD")) {
-                            this.bundle.putInt("HD", TotalStationParser.ParseReceiveData(completeText, 1));
+                            this.bundle.putInt("HD", TotalStationParser.ParseReceiveData(completeText, TotalStationParser.HD_PARSE));
                             blueToothModule.WriteTotalStationCommand(MESSAGE_VD);
                             completeText = "";
                         }
@@ -298,7 +298,7 @@ public class TotalStationControlTool {
                         if (completeText.contains("\003") && completeText.contains("\002") && completeText.contains("TR") && completeText.contains("VD")) {
                             // VD is the last step of the SD/VA/HA, HD, VD chain. Only at this
                             // point is the shared bundle sent with a beep and then cleared.
-                            this.bundle.putInt("VD", TotalStationParser.ParseReceiveData(completeText, 2));
+                            this.bundle.putInt("VD", TotalStationParser.ParseReceiveData(completeText, TotalStationParser.VD_PARSE));
                             SendAssembledData(true);
                             completeText = "";
                         }
@@ -310,7 +310,7 @@ public class TotalStationControlTool {
                         completeText += readMessage;
                         if (completeText.contains("\003") && completeText.contains("\002") && completeText.contains("TR") && completeText.contains("HA")
                                 && !MessageSegment.contains("SD") && !MessageSegment.contains("VA")) {
-                            this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(completeText, 100));
+                            this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(completeText, TotalStationParser.HA_PARSE));
                             // The raw HA reply is kept because HA is parsed again from it when the
                             // VA reply completes. That way both angles go out in one tracking
                             // bundle.
@@ -323,11 +323,11 @@ public class TotalStationControlTool {
                     if (!readMessage.contains("L") && !readMessage.contains("SD") && !readMessage.contains("HA")) {
                         completeText += readMessage;
                         if (completeText.contains("\003") && completeText.contains("\002") && completeText.contains("TR") && completeText.contains("VA")) {
-                            this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(completeText, 101));
+                            this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(completeText, TotalStationParser.VA_PARSE));
 
                             Bundle mBundle = new Bundle();
-                            int nHA = TotalStationParser.ParseReceiveData(readMessageH, 100);
-                            int nVA = TotalStationParser.ParseReceiveData(completeText, 101);
+                            int nHA = TotalStationParser.ParseReceiveData(readMessageH, TotalStationParser.HA_PARSE);
+                            int nVA = TotalStationParser.ParseReceiveData(completeText, TotalStationParser.VA_PARSE);
                             mBundle.putInt("HA", nHA);
                             mBundle.putInt("VA", nVA);
                             mBundle.putString("SDST", "-");
@@ -351,9 +351,9 @@ public class TotalStationControlTool {
                     if (readMessage.contains(header)) {
                         try {
                             Bundle mBundle = new Bundle();
-                            int nSD = TotalStationParser.ParseReceiveData(readMessage, 0);
-                            int nHA = TotalStationParser.ParseReceiveData(readMessage, 100);
-                            int nVA = TotalStationParser.ParseReceiveData(readMessage, 101);
+                            int nSD = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.SD_PARSE);
+                            int nHA = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.HA_PARSE);
+                            int nVA = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.VA_PARSE);
                             mBundle.putInt("HA", nHA);
                             mBundle.putInt("VA", nVA);
                             // SD is scaled by 0.0001, so a raw 123456 becomes 12.3456. TRACKING3
@@ -370,8 +370,8 @@ public class TotalStationControlTool {
                     blueToothModule.WriteTotalStationCommand(MESSAGE_VAHASD);
                 } else if (requestCode == MESSAGE_DEGREE) {
                     if (readMessage.contains("TMP")) {
-                        int tmpData = TotalStationParser.ParseReceiveData(readMessage, 200);
-                        int prs = TotalStationParser.ParseReceiveData(readMessage, 201);
+                        int tmpData = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.TMP_PARSE);
+                        int prs = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.PRS_PARSE);
 
                         this.bundle.putInt("TMP", tmpData);
                         this.bundle.putInt("PRS", prs);
@@ -394,9 +394,9 @@ public class TotalStationControlTool {
                     if (readMessage.contains(header)) {
                         try {
                             Bundle mBundle = new Bundle();
-                            int nSD = TotalStationParser.ParseReceiveData(readMessage, 0);
-                            int nHA = TotalStationParser.ParseReceiveData(readMessage, 100);
-                            int nVA = TotalStationParser.ParseReceiveData(readMessage, 101);
+                            int nSD = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.SD_PARSE);
+                            int nHA = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.HA_PARSE);
+                            int nVA = TotalStationParser.ParseReceiveData(readMessage, TotalStationParser.VA_PARSE);
                             mBundle.putInt("HA", nHA);
                             mBundle.putInt("VA", nVA);
                             mBundle.putInt("SD", nSD);
@@ -419,9 +419,9 @@ public class TotalStationControlTool {
                 // On Nikon, a measurement counts as complete once the joined segment holds SD, VA,
                 // HA and ETX. There is no digit check here, unlike checkCompleteData.
                 if (MessageSegment.contains("SD") && MessageSegment.contains("VA") && MessageSegment.contains("HA") && MessageSegment.contains("\003")) {
-                    this.bundle.putInt("SD", TotalStationParser.ParseReceiveData(MessageSegment, 0));
-                    this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(MessageSegment, 100));
-                    this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(MessageSegment, 101));
+                    this.bundle.putInt("SD", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.SD_PARSE));
+                    this.bundle.putInt("HA", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.HA_PARSE));
+                    this.bundle.putInt("VA", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.VA_PARSE));
 
                     MainActivity.mBlueToothModule.WriteTotalStationCommand(TARGET_NONE);
                     MessageSegment = "";
@@ -429,13 +429,13 @@ public class TotalStationControlTool {
                 }
             } else if (requestCode == MESSAGE_HD) {
                 if (MessageSegment.contains("HD") && MessageSegment.contains("\003")) {
-                    this.bundle.putInt("HD", TotalStationParser.ParseReceiveData(MessageSegment, 1));
+                    this.bundle.putInt("HD", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.HD_PARSE));
                     MessageSegment = "";
                     blueToothModule.WriteTotalStationCommand(MESSAGE_VD);
                 }
             } else if (requestCode == MESSAGE_VD) {
                 if (MessageSegment.contains("VD") && MessageSegment.contains("\003")) {
-                    this.bundle.putInt("VD", TotalStationParser.ParseReceiveData(MessageSegment, 2));
+                    this.bundle.putInt("VD", TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.VD_PARSE));
                     MessageSegment = "";
                     SendAssembledData(true);
                 }
@@ -460,9 +460,9 @@ public class TotalStationControlTool {
                 // reply starts from an empty buffer.
                 if (MessageSegment.contains("SD") && MessageSegment.contains("VA") && MessageSegment.contains("HA") && MessageSegment.contains("\003")) {
                     Bundle mBundle = new Bundle();
-                    int nSD = TotalStationParser.ParseReceiveData(MessageSegment, 0);
-                    int nHA = TotalStationParser.ParseReceiveData(MessageSegment, 100);
-                    int nVA = TotalStationParser.ParseReceiveData(MessageSegment, 101);
+                    int nSD = TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.SD_PARSE);
+                    int nHA = TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.HA_PARSE);
+                    int nVA = TotalStationParser.ParseReceiveData(MessageSegment, TotalStationParser.VA_PARSE);
                     mBundle.putInt("HA", nHA);
                     mBundle.putInt("VA", nVA);
                     mBundle.putDouble("SD", nSD * 0.0001);

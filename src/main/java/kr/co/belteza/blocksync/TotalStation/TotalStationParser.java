@@ -295,7 +295,7 @@ public class TotalStationParser {
         String e1 = "";
         String e2 = "";
         String e3 = "";
-        if (dataKind == 0) {
+        if (dataKind == SD_PARSE) {
             if (recv_data.contains("SLM ")) {
                 // When there is no "." in positions 5 to 7, the integer part takes 4 characters
                 // and the fraction 3. Otherwise the integer takes 5 and the 2-digit fraction is
@@ -322,7 +322,7 @@ public class TotalStationParser {
             String sustring = e1 + e2;
             intdata = Integer.parseInt(sustring.trim());
 
-        } else if (dataKind == 100) {
+        } else if (dataKind == HA_PARSE) {
             if (recv_data.contains("HHD +")) {
                 e1 = recv_data.split("HHD +")[1].substring(1, 5);
                 e2 = recv_data.split("HHD +")[1].substring(6, 8);
@@ -336,7 +336,7 @@ public class TotalStationParser {
             // layout read by getAngleValuePentax.
             String sustring = e1 + e2 + e3 + "0";
             intdata = Integer.parseInt(sustring.trim());
-        } else if (dataKind == 101) {
+        } else if (dataKind == VA_PARSE) {
             if (recv_data.contains("VVD +")) {
                 e1 = recv_data.split("VVD +")[1].substring(1, 5);
                 e2 = recv_data.split("VVD +")[1].substring(6, 8);
@@ -348,7 +348,7 @@ public class TotalStationParser {
             }
             String sustring = e1 + e2 + e3 + "0";
             intdata = Integer.parseInt(sustring.trim());
-        } else if (dataKind == 1) {
+        } else if (dataKind == HD_PARSE) {
             if (recv_data.contains("HOM ")) {
                 e1 = recv_data.split("HOM ")[1].substring(0, 4);
                 e2 = recv_data.split("HOM ")[1].substring(5, 8);
@@ -390,20 +390,20 @@ public class TotalStationParser {
         String e1 = "";
         String e2 = "";
         String e3 = "";
-        if (dataKind == 0) {
+        if (dataKind == SD_PARSE) {
             e1 = splitData[1].substring(0, 5);
             e2 = splitData[1].substring(5, 8);
             String sustring = e1 + e2;
             intdata = Integer.parseInt(sustring.trim());
 
-        } else if (dataKind == 100) {
+        } else if (dataKind == HA_PARSE) {
             e1 = splitData[2].substring(0, 3);
             e2 = splitData[2].substring(3, 5);
             e3 = splitData[2].substring(5, 8);
             String sustring = e1 + e2 + e3;
             intdata = Integer.parseInt(sustring.trim());
 
-        } else if (dataKind == 101) {
+        } else if (dataKind == VA_PARSE) {
             e1 = splitData[1].substring(10, 13);
             e2 = splitData[1].substring(13, 15);
             e3 = splitData[1].substring(15, 18);
