@@ -196,7 +196,7 @@ public class BlueToothModule extends DeviceConfigFragment {
         @Override
         public void handleMessage(Message message) {// 핸들러로부터 전달된 메시지를 처리하는 함수.
             switch (message.what) {// 핸들러로부터 전달된 메시지를 what으로 구분.
-                case 2: // data read
+                case Constants.MESSAGE_READ:
                     final int deviceCode = message.arg2;
 
                     if (deviceCode != -1) {
@@ -241,12 +241,12 @@ public class BlueToothModule extends DeviceConfigFragment {
                     TotalData = "";
                     break;
 
-                case 3: // device name
+                case Constants.MESSAGE_WRITE:
                     byte[] buf = (byte[]) message.obj;
                     String buff = new String(buf);
                     break;
 
-                case 6: // connection failed
+                case Constants.MESSAGE_CONNECTFAIL:
                     Constants.bluetooth_fail = true;
                     Constants.Connecttingdevice = false;
                     Constants.ConnectedDevice = false;
@@ -294,7 +294,7 @@ public class BlueToothModule extends DeviceConfigFragment {
                     CheckGST = false;
                     break;
 
-                case 7: // connection lost
+                case Constants.MESSAGE_CONNECTLOST:
                     mChatService.clear(Constants.DEVICE_NAME);
                     Constants.Connecttingdevice = false;
                     Constants.ConnectedDevice = false;
@@ -317,7 +317,7 @@ public class BlueToothModule extends DeviceConfigFragment {
                     MainActivity.change_imgbtn_Target();
                     break;
 
-                case 1: // connection state changed
+                case Constants.MESSAGE_STATE_CHANGE:
                     Constants.bluetooth_fail = false;
                     switch (message.arg1) {
                         case 2: // connecting
