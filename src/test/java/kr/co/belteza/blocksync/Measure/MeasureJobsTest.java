@@ -200,7 +200,7 @@ public class MeasureJobsTest {
 
     // Frame from P1 (2,0,0) and P2 (5,4,0.3): X = (0.6,0.8,0), Y = (-0.8,0.6,0); P3 (1,2,0) is
     // row (100,200,0). The instrument is then set up at (1,-1,0), and its link drops and comes back
-    // while the block screen is open (C14). Known rows 1 and 3 shot again give the move; the residual is
+    // while the block screen is open. Known rows 1 and 3 shot again give the move; the residual is
     // 0. P4 (1.8,1.4,0.5) from there: P4-P1 = (-0.2,1.4,0.5) gives (100,100,50).
     @Test
     public void blockMoveByTwoKnownPointsCarriesTheFrameToTheNewStation() throws Exception {
