@@ -54,9 +54,9 @@ public class MinimumZoneCircleFitting {
 		{
 			// Each coordinate is halved before adding, which gives the midpoint, for example (2 +
 			// 6) / 2 = 4.
-			XCenter.setValue((double) ((points.get(0).x / 2.0 + points.get(1).x / 2.0)));
-			YCenter.setValue((double) ((points.get(0).y / 2.0 + points.get(1).y / 2.0)));
-			ZCenter.setValue((double) ((points.get(0).z / 2.0 + points.get(1).z / 2.0)));
+			XCenter.setValue(points.get(0).x / 2.0 + points.get(1).x / 2.0);
+			YCenter.setValue(points.get(0).y / 2.0 + points.get(1).y / 2.0);
+			ZCenter.setValue(points.get(0).z / 2.0 + points.get(1).z / 2.0);
 
 			// The two points are a diameter of the circle, so the radius is half their distance.
 			Diameter.setValue(Math.sqrt(Math
@@ -112,7 +112,7 @@ public class MinimumZoneCircleFitting {
 			}
 			// This replaces the value set just above with the mean distance from the chosen centre
 			// to the kept points. For example, three points each 2 away give 2.
-			Diameter.setValue((double) (sigma / n));
+			Diameter.setValue(sigma / n);
 		}
 
 		return 0;
@@ -151,9 +151,9 @@ public class MinimumZoneCircleFitting {
 
 		else if (n == 2) // 2점으로 선계산
 		{
-			XCenter.setValue((double) ((points.get(0).x / 2.0 + points.get(1).x / 2.0)));
-			YCenter.setValue((double) ((points.get(0).y / 2.0 + points.get(1).y / 2.0)));
-			ZCenter.setValue((double) ((points.get(0).z / 2.0 + points.get(1).z / 2.0)));
+			XCenter.setValue(points.get(0).x / 2.0 + points.get(1).x / 2.0);
+			YCenter.setValue(points.get(0).y / 2.0 + points.get(1).y / 2.0);
+			ZCenter.setValue(points.get(0).z / 2.0 + points.get(1).z / 2.0);
 
 			Diameter.setValue(Math.sqrt(Math
 					.pow((points.get(0).x - points.get(1).x), 2.0)
@@ -205,7 +205,7 @@ public class MinimumZoneCircleFitting {
 						+ (ZCenter.getValue() - A.get(i, 2))
 						* (ZCenter.getValue() - A.get(i, 2)));
 			}
-			Diameter.setValue((double) (sigma / n));
+			Diameter.setValue(sigma / n);
 		}
 
 		return 0;

@@ -84,12 +84,12 @@ public class Point3d extends CoordinateTransform.Point3d implements Serializable
 
     public double GetDistance(Point3d pt)
     {
-        return (double) (Math.sqrt((this.x - pt.x) * (this.x - pt.x) + (this.y - pt.y) * (this.y - pt.y) + (this.z - pt.z) * (this.z - pt.z)));
+        return Math.sqrt((this.x - pt.x) * (this.x - pt.x) + (this.y - pt.y) * (this.y - pt.y) + (this.z - pt.z) * (this.z - pt.z));
     }
 
     public double Get2dDistance(Point3d pt)
     {
-        return (double) (Math.sqrt((this.x - pt.x) * (this.x - pt.x) + (this.y - pt.y) * (this.y - pt.y)));
+        return Math.sqrt((this.x - pt.x) * (this.x - pt.x) + (this.y - pt.y) * (this.y - pt.y));
     }
     
     @Override

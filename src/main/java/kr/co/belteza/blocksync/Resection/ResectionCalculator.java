@@ -524,7 +524,7 @@ public class ResectionCalculator implements Comparator<ResectionElement> {
                 Deg +=1;
             }
         }
-        return  (double)(Neg*(Deg+((int)Min)/100.0+Sec/10000f));
+        return  Neg*(Deg+((int)Min)/100.0+Sec/10000f);
     }
 
     /**
