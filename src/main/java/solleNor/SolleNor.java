@@ -389,7 +389,7 @@ public class SolleNor
             if (dMinute >= 60)
             {
                 dMinute = dMinute - 1;
-                iDegree = (int) (iDegree + 1);
+                iDegree = iDegree + 1;
             }
         }
 
@@ -4416,15 +4416,15 @@ public class SolleNor
             return;
         }
 
-        String latiti = (String) ggastring[2];
-        String longit = (String) ggastring[4];
-        String altitude = (String) ggastring[9];
-        String geoidheight = (String) ggastring[11];
+        String latiti = ggastring[2];
+        String longit = ggastring[4];
+        String altitude = ggastring[9];
+        String geoidheight = ggastring[11];
 
         // Time is hhmmss with an optional fraction: "123519.00" gives hour 12, minute 35, second
         // 19.0. Empty or short fields throw NumberFormatException or
         // StringIndexOutOfBoundsException, and nothing here catches them.
-        String time = (String) ggastring[1];
+        String time = ggastring[1];
         hour.setValue(Integer.parseInt(time.substring(0, 2)));
         minute.setValue(Integer.parseInt(time.substring(2, 4)));
         second.setValue(Double.parseDouble(time.substring(4, time.length())));
@@ -4970,7 +4970,7 @@ public class SolleNor
 
 		// Row-major record index with 429 records per row; in the bicubic example pos = 121 +
 		// 185*429 = 79486, so the first seek lands at byte 79486*27 = 2146122.
-		int pos = (int) (icolumn + irow*429);
+		int pos = icolumn + irow*429;
 
 		if(pos == 0) return false;
 
@@ -5080,7 +5080,7 @@ public class SolleNor
 		}
 
 		// The row width here must match the row steps used in the reads below.
-		int pos = (int) (icolumn + irow*368);
+		int pos = icolumn + irow*368;
 
 		if(pos == 0) return false;
 
@@ -5180,7 +5180,7 @@ public class SolleNor
 			icolumn-=1;
 		}
 		
-		int pos = (int) (icolumn + irow*490);
+		int pos = icolumn + irow*490;
 		 
 		if(pos == 0) return false;
 		 		

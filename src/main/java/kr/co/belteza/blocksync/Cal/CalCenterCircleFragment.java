@@ -528,7 +528,7 @@ public class CalCenterCircleFragment extends Fragment implements View.OnClickLis
     public void TotalStationSurveyedDataReceive(Bundle pBundle, int msgn) {
         // Only message type 1 carries a survey shot. Other types are ignored.
         if(msgn == 1){
-            int HA_off = (int) pBundle.getInt("HA");
+            int HA_off = pBundle.getInt("HA");
             double[] vals = TotalStationParser.getAngleValuePentaxToDMSArray(HA_off);
             double HA = GL.DMSToDegree((int)vals[0],(int)vals[1],vals[2]);
 

@@ -399,7 +399,7 @@ public class BasicMeasureFileFragment extends Fragment implements View.OnClickLi
             lv_adress.setItemChecked(position, !radioButton.isChecked());
             checkidx = position;
             Type_ = checkidx;
-            select_str = (String) itemArray.get(checkidx);
+            select_str = itemArray.get(checkidx);
             // The rows are redrawn so each radio and background matches the new checked state.
             // getView reads that state from the ListView rather than from the radio.
             aadapter.notifyDataSetChanged();

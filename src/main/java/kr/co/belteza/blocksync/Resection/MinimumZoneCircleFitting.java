@@ -252,9 +252,9 @@ public class MinimumZoneCircleFitting {
 		minbw3 = 1E30;
 
 		int tmpcount = 0;
-		for (i = 0; i < (int) count - 2; i++) {
-			for (j = i + 1; j < (int) count - 1; j++) {
-				for (k = j + 1; k < (int) count; k++) {
+		for (i = 0; i < count - 2; i++) {
+			for (j = i + 1; j < count - 1; j++) {
+				for (k = j + 1; k < count; k++) {
 					// triangle
 					double offsetX = A.get(i, 0);
 					double offsetY = A.get(i, 1);

@@ -131,16 +131,16 @@ public class Point3d extends CoordinateTransform.Point3d implements Serializable
             {
                 if (i == list.size() - 1)
                 {
-                    Point3d p1 = (Point3d) list.get(i);
-                    Point3d p2 = (Point3d) list.get(0);
+                    Point3d p1 = list.get(i);
+                    Point3d p2 = list.get(0);
                     p1.setZ(0);
                     p2.setZ(0);
                     area += (p1.getX() * p2.getY() - p2.getX() * p1.getY()) / 2.0;
                 }
                 else
                 {
-                    Point3d p1 = (Point3d) list.get(i);
-                    Point3d p2 = (Point3d) list.get(i + 1);
+                    Point3d p1 = list.get(i);
+                    Point3d p2 = list.get(i + 1);
                     p1.setZ(0);
                     p2.setZ(0);
                     area += (p1.getX() * p2.getY() - p2.getX() * p1.getY()) / 2.0;

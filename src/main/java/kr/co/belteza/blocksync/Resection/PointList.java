@@ -38,7 +38,7 @@ public class PointList implements Serializable {
 	public void Add_Point(String ptName, Point3d point) {
 		list_name.add(ptName);
 		Point3d p = new Point3d();
-		p = (Point3d) point.clone();
+		p = point.clone();
 		list_point.add(p);
 		list_code.add("");
 		list_note.add("");
@@ -51,7 +51,7 @@ public class PointList implements Serializable {
 	public void Get_Point(int index, String[] ptName, Point3d point) {
 		ptName[0] = list_name.get(index);
 		Point3d p = new Point3d();
-		p = (Point3d) list_point.get(index);
+		p = list_point.get(index);
 		point.setX(p.getX());
 		point.setY(p.getY());
 		point.setZ(p.getZ());
@@ -59,7 +59,7 @@ public class PointList implements Serializable {
 
 	public void Get_Point(int index, Point3d point) {
 		Point3d p = new Point3d();
-		p = (Point3d) list_point.get(index);
+		p = list_point.get(index);
 		point.setX(p.getX());
 		point.setY(p.getY());
 		point.setZ(p.getZ());
@@ -68,7 +68,7 @@ public class PointList implements Serializable {
     public void Get_Point(int index, String[] ptName, Point3d point, String[] code, String[] note) {
     	ptName[0] = list_name.get(index);
         Point3d p = new Point3d();
-        p = (Point3d) list_point.get(index);
+        p = list_point.get(index);
         point.setX(p.getX());
         point.setY(p.getY());
         point.setZ(p.getZ());
@@ -79,7 +79,7 @@ public class PointList implements Serializable {
     public void OverWrite(int index, String ptName, Point3d point, String code, String note) {
     	list_name.set(index, ptName);
         Point3d p = new Point3d();
-        p = (Point3d) point.clone();
+        p = point.clone();
 
         list_point.set(index, p);
         list_code.set(index, code);
@@ -92,7 +92,7 @@ public class PointList implements Serializable {
     public void OverWrite(int index, String ptName, Point3d point) {
     	list_name.set(index, ptName);
     	Point3d p = new Point3d();
-    	p = (Point3d) point.clone();
+    	p = point.clone();
         list_point.set(index,p);
     }
 
@@ -101,14 +101,14 @@ public class PointList implements Serializable {
      */
     public void OverWrite(int index, Point3d point) {
     	Point3d p = new Point3d();
-    	p = (Point3d) point.clone();
+    	p = point.clone();
         list_point.set(index,p);
     }
 
     public void Insert_Point(int index, String ptName, Point3d point, String code, String note) {
     	list_name.add(index,ptName);
         Point3d p = new Point3d();
-        p = (Point3d) point.clone();
+        p = point.clone();
         list_point.add(index,p);
         list_code.add(index,code);
         list_note.add(index, note);
@@ -117,7 +117,7 @@ public class PointList implements Serializable {
     public void Insert_Point(int index, String ptName, Point3d point) {
     	list_name.add(index,ptName);
     	Point3d p= new Point3d();
-    	p = (Point3d) point.clone();
+    	p = point.clone();
         list_point.add(index,p);
         list_code.add(index,"");
         list_note.add(index,"");
@@ -161,7 +161,7 @@ public class PointList implements Serializable {
 		for (int i = 0; i < list_name.size(); i++)
 			if (list_name.get(i).equalsIgnoreCase(ptName)) {
 				Point3d p = new Point3d();
-				p = (Point3d) list_point.get(i).clone();
+				p = list_point.get(i).clone();
 				return p;
 			}
 		return null;

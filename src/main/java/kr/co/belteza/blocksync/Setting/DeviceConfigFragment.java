@@ -127,7 +127,7 @@ public class DeviceConfigFragment extends Fragment implements View.OnClickListen
 		btn_SearchBluetoothDevice.setOnClickListener(this);
 		btn_SearchBluetoothDevice.setTag("정지");
 
-		img_SearchBluetoothDevice = (View)mView.findViewById(R.id.img_SearchBluetoothDevice);
+		img_SearchBluetoothDevice = mView.findViewById(R.id.img_SearchBluetoothDevice);
 
         if(isBLEMode) {
 			// 설정 정보 관리 클래스

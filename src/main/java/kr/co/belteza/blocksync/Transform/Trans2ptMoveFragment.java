@@ -153,7 +153,7 @@ public class Trans2ptMoveFragment extends Fragment implements View.OnClickListen
     private boolean move2pt() {
         // dpi holds a copy of the measured or design data taken before the loop rewrites
         // pointList. It is passed to addUndo as the restore state.
-        cnp = new ControlPoint(); cmp = new CommonPoint(); DataPointInfo dpi = new DataPointInfo(); dpi = (DataPointInfo) FunctionClass.deepCopy(dpi, isMes);
+        cnp = new ControlPoint(); cmp = new CommonPoint(); DataPointInfo dpi = new DataPointInfo(); dpi = FunctionClass.deepCopy(dpi, isMes);
         cnp.Add_Point("", new Point3d(pointList.get(idx1).x, pointList.get(idx1).y, pointList.get(idx1).z));
         // This third control point takes p2's x and y with p1's z. It gives the parameter fit a
         // point that differs from the first two. It is built from the coordinates before the move,

@@ -318,7 +318,7 @@ public class TransRotateDistFragment extends Fragment implements View.OnClickLis
 
         // Snapshot stored with the undo entry.
         DataPointInfo prevData = new DataPointInfo();
-        prevData = (DataPointInfo) FunctionClass.deepCopy(prevData, true);
+        prevData = FunctionClass.deepCopy(prevData, true);
         cnp = new ControlPoint();
         cmp = new CommonPoint();
 
