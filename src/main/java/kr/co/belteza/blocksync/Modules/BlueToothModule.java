@@ -346,12 +346,12 @@ public class BlueToothModule extends DeviceConfigFragment {
                                         mDeviceName.toLowerCase().contains("trimble") ||
                                         mDeviceName.toLowerCase().contains("trimble") ||
                                         mDeviceName.toLowerCase().contains("nikon:nivo")) {
-                                    InitTotalStationModule(1);
+                                    InitTotalStationModule(TotalStationControlTool.TRIMBLE);
 
-                                    Constants.TotalDeviceName = 1;
+                                    Constants.TotalDeviceName = TotalStationControlTool.TRIMBLE;
                                 } else if (mDeviceName.toLowerCase().contains("nikon")) {
-                                    InitTotalStationModule(3);
-                                    Constants.TotalDeviceName = 3;
+                                    InitTotalStationModule(TotalStationControlTool.NIKON);
+                                    Constants.TotalDeviceName = TotalStationControlTool.NIKON;
                                 }
 
                                 if (nowFragment instanceof DeviceConfigFragment) {
