@@ -304,25 +304,25 @@ public class CalAlgorithm {
         double _arcLength = 0.0;
 
         Point3d _Original = a_Point3d.get(0);
-        Point3d _End = a_Point3d.get(1);
-        Point3d _middle = a_Point3d.get(2);
+        Point3d _middle = a_Point3d.get(1);
+        Point3d _End = a_Point3d.get(2);
 
-        double _StoE = _Original.GetDistance(_End);
-        double _StoM = _End.GetDistance(_middle);
-        double _MtoS = _middle.GetDistance(_Original);
+        double _startToMiddle = _Original.GetDistance(_middle);
+        double _middleToEnd = _middle.GetDistance(_End);
+        double _endToStart = _End.GetDistance(_Original);
 
         CF3Point _Ori = new CF3Point("1", _Original.x, _Original.y, _Original.z);
-        CF3Point _E = new CF3Point("2",_End.x,_End.y,_End.z);
-        CF3Point _Mid = new CF3Point("3", _middle.x, _middle.y, _middle.z);
+        CF3Point _Mid = new CF3Point("2",_middle.x,_middle.y,_middle.z);
+        CF3Point _E = new CF3Point("3", _End.x, _End.y, _End.z);
 
         // 각도를 구하기 위함
-        double _angelA = Math.acos((_StoE*_StoE+_StoM*_StoM-_MtoS*_MtoS)/(2*_StoE*_StoM));
+        double _middleAngle = Math.acos((_startToMiddle*_startToMiddle+_middleToEnd*_middleToEnd-_endToStart*_endToStart)/(2*_startToMiddle*_middleToEnd));
 
         // 반지름을 구하기 위함
         ArrayList<CF3Point> _3pnt = new ArrayList<CF3Point>();
         _3pnt.add(_Ori);
-        _3pnt.add(_E);
         _3pnt.add(_Mid);
+        _3pnt.add(_E);
 
         OutDouble _centerX = new OutDouble(0);
         OutDouble _centerY = new OutDouble(0);
@@ -335,16 +335,16 @@ public class CalAlgorithm {
         // Central angle subtended by the chord start→end, from the isosceles triangle with two
         // radius sides. For r=1 and a chord of √2 this gives π/2. The arc length depends on which
         // of these chords is used, so the choice of chord determines the result.
-        double _angelB = Math.acos((2*_Radius.getValue()*_Radius.getValue()-_MtoS*_MtoS)/(2*_Radius.getValue()*_Radius.getValue()));
+        double _centralAngle = Math.acos((2*_Radius.getValue()*_Radius.getValue()-_endToStart*_endToStart)/(2*_Radius.getValue()*_Radius.getValue()));
 
         // 중간점의 각이 예각이면 큰 호를 따라 잰다
-        if (_angelA < Math.PI / 2.0)
+        if (_middleAngle < Math.PI / 2.0)
         {
-            _arcLength = _Radius.getValue() * (2 * Math.PI - _angelB);
+            _arcLength = _Radius.getValue() * (2 * Math.PI - _centralAngle);
         }
         else
         {
-            _arcLength = _Radius.getValue() * _angelB;
+            _arcLength = _Radius.getValue() * _centralAngle;
         }
 
         return _arcLength;
