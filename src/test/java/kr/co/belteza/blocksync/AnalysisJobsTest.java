@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * The Analysis menu: auto and manual connect, disconnect, delete a measured point, edit design
  * points, the design list with its history; and the row-picking mode these rest on.
  *
- * Points (notes D2): measured 1 (1000, 2000, 300), 2 (1500, 2000, 300), 3* (1500, 2500, 300);
+ * Points: measured 1 (1000, 2000, 300), 2 (1500, 2000, 300), 3* (1500, 2500, 300);
  * design 101 (1000.5, 1999.0, 300.2), 102 (1500.0, 2000.3, 299.5), 103 (1520, 2500, 300).
  * Nearest design point and distance: 1-101 √(0.25+1+0.04) = 1.136, 2-102 √(0.09+0.25) = 0.583,
  * 3*-103 20. Sheet errors are measured − design: 1-101 X -0.5 Y +1.0 Z -0.2; 2-102 X 0.0 Y -0.3 Z 0.5.

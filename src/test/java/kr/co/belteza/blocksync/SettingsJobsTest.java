@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The area, digit and list-filter settings: each is used, kept in the "APPSettings" prefs and read
- * back when the activity starts again. Points as in AnalysisJobsTest (notes D2).
+ * back when the activity starts again. Points as in AnalysisJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
