@@ -172,8 +172,11 @@ public final class AppDriver {
         CustomShardPreference prefs = new CustomShardPreference(activity);
         prefs.saveShardPreference("DEVICE CONFIG", "ble_devies_name", TotalStation.NAME);
         prefs.saveShardPreference("DEVICE CONFIG", "ble_devies_mac", TotalStation.MAC);
+        // The app asks the laser state on connecting. A shot tapped before that answer is read can
+        // get it in its own reply, which the app then drops; onLaser is set back by the answer.
+        Constants.onLaser = !ts.laser();
         activity.autoDeviceConnect();
-        idleUntil("the instrument to connect", () -> Constants.ConnectedDevice);
+        idleUntil("the instrument to connect", () -> Constants.ConnectedDevice && Constants.onLaser == ts.laser());
         return ts;
     }
 }

@@ -360,10 +360,13 @@ public class FileJobsTest {
             Robolectric.buildService(DownloadNotificationService.class, shadowOf(activity).getNextStartedService())
                     .create().startCommand(0, 1);
 
-            AppDriver.idleUntil("the result broadcast", () -> !broadcasts.isEmpty());
+            NotificationManager nm = activity.getSystemService(NotificationManager.class);
+            AppDriver.idleUntil("the failure notification", () -> {
+                Notification n = shadowOf(nm).getNotification(0); // posted after the broadcast
+                return n != null && "다운로드에 실패하였습니다.".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            });
+            assertEquals(1, broadcasts.size());
             assertFalse(broadcasts.get(0).getBooleanExtra("downloadComplete", true));
-            Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
-            assertEquals("다운로드에 실패하였습니다.", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
             assertFalse(activity.isFinishing());
             assertFalse(appFile("your.apk").exists());
         } finally {

@@ -212,9 +212,10 @@ public class MeasureJobsTest {
         pickInDialog(1);
         View b = screen();
         shadowOf((ListView) b.findViewById(R.id.target_list_2)).performItemClick(2);
+        Constants.onLaser = !ts.laser(); // set back once the new link's laser query is answered
         ts.goAway(); // the app rings, asks, and reconnects the saved device by itself
         idleUntil("the reconnect question", () -> dialogTexts().contains(activity.getString(R.string.device_err1)));
-        idleUntil("the link to return", () -> Constants.ConnectedDevice);
+        idleUntil("the link to return", () -> Constants.ConnectedDevice && Constants.onLaser == ts.laser());
         ts.station(1, -1, 0).targets(p(2, 0, 0), p(1, 2, 0), p(1.8, 1.4, 0.5));
         tap(b, R.id.btn_target_1measure);
         idleUntil("target 1", () -> !Constants.SurveyStart);
@@ -289,8 +290,10 @@ public class MeasureJobsTest {
         c = screen();
         assertEquals(2, ((ListView) c.findViewById(R.id.lv_pointlist)).getAdapter().getCount());
 
+        Constants.onLaser = !ts.laser();
         tap(c, R.id.btn_circlemeasure);
-        idleUntil("the instrument to connect", () -> Constants.ConnectedDevice && MainActivity.pDlg == null);
+        idleUntil("the instrument to connect", () -> Constants.ConnectedDevice && MainActivity.pDlg == null
+                && Constants.onLaser == ts.laser());
         tap(c, R.id.btn_circlemeasure);
         idleUntil("circle shot", () -> !Constants.SurveyStart);
         tap(c, R.id.btn_circlecomplete);
