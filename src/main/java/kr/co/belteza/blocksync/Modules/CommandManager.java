@@ -124,31 +124,23 @@ public class CommandManager {
             }
 
             boolean isExist = false;
-            // drop every snapshot point that no longer exists in the current data
+            // Snapshot points that no longer exist in the current data are dropped first; index j is
+            // stepped back so the next element is not skipped.
             for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
                 if (cmprPointName.indexOf(datainfos.Pointname.get(j)) < 0) {
                     datainfos.deletePoint(j);
                     j--;
                 }
             }
-            // For each current point, the snapshot is scanned. Snapshot names absent from the
-            // current data are deleted; index j is stepped back so the next element is not
-            // skipped. A current point with no match in the snapshot is inserted at index i.
+            // For each current point, the snapshot is scanned. A current point with no match in the
+            // snapshot is inserted at index i.
             for (int i = 0; i < cmprPointName_point3d.size(); i++ ) {
                 isExist = true;
                 for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
-                    // drop points that no longer exist in the current data
-                    int cmprIdx = cmprPointName.indexOf(datainfos.Pointname.get(j));
-                   if (cmprIdx < 0) {
-                       datainfos.deletePoint(j);
-                       j--;
-                   }
-                   else {
-                       if (cmprPointName.get(i).equals(datainfos.Pointname.get(j))) {
-                           isExist = false;
-                           break;
-                       }
-                   }
+                    if (cmprPointName.get(i).equals(datainfos.Pointname.get(j))) {
+                        isExist = false;
+                        break;
+                    }
                 }
 
                 if (isExist) {
@@ -216,7 +208,7 @@ public class CommandManager {
             }
 
             boolean isExist = false;
-            // drop every snapshot point that no longer exists in the current data
+            // drop snapshot points that no longer exist in the current data
             for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
                 if (cmprPointName.indexOf(datainfos.Pointname.get(j)) < 0) {
                     datainfos.deletePoint(j);
@@ -226,17 +218,9 @@ public class CommandManager {
             for (int i = 0; i < cmprPointName_point3d.size(); i++ ) {
                 isExist = true;
                 for (int j = 0; j < datainfos.pointlist.size(); j++ ) {
-                    // drop points that no longer exist in the current data
-                    int cmprIdx = cmprPointName.indexOf(datainfos.Pointname.get(j));
-                    if (cmprIdx < 0) {
-                        datainfos.deletePoint(j);
-                        j--;
-                    }
-                    else {
-                        if (cmprPointName.get(i).equals(datainfos.Pointname.get(j))) {
-                            isExist = false;
-                            break;
-                        }
+                    if (cmprPointName.get(i).equals(datainfos.Pointname.get(j))) {
+                        isExist = false;
+                        break;
                     }
                 }
 
