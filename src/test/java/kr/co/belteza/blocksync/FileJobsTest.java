@@ -286,16 +286,8 @@ public class FileJobsTest {
         try {
             settings("update_server", server.url("/").toString());
             MainActivity activity = AppDriver.start();
-            List<Intent> broadcasts = new ArrayList<>();
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-                @Override public void onReceive(Context c, Intent i) { broadcasts.add(i); }
-            }, new IntentFilter("progress_update"));
-
-            activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-            Intent start = shadowOf(activity).getNextStartedService();
-            assertEquals(DownloadNotificationService.class.getName(), start.getComponent().getClassName());
-            Robolectric.buildService(DownloadNotificationService.class, start).create().startCommand(0, 1);
+            List<Intent> broadcasts = progressBroadcasts(activity);
+            grantStorageAndRunTheDownload(activity);
 
             NotificationManager nm = activity.getSystemService(NotificationManager.class);
             AppDriver.idleUntil("the progress notification", () -> {
@@ -329,10 +321,7 @@ public class FileJobsTest {
         settings("update_server", address);
         MainActivity activity = AppDriver.start();
 
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Robolectric.buildService(DownloadNotificationService.class, shadowOf(activity).getNextStartedService())
-                .create().startCommand(0, 1);
+        grantStorageAndRunTheDownload(activity);
 
         AppDriver.idleUntil("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(":" + server.getPort()));   // the connect failure
@@ -350,15 +339,8 @@ public class FileJobsTest {
         try {
             settings("update_server", server.url("/").toString());
             MainActivity activity = AppDriver.start();
-            List<Intent> broadcasts = new ArrayList<>();
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-                @Override public void onReceive(Context c, Intent i) { broadcasts.add(i); }
-            }, new IntentFilter("progress_update"));
-
-            activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-            Robolectric.buildService(DownloadNotificationService.class, shadowOf(activity).getNextStartedService())
-                    .create().startCommand(0, 1);
+            List<Intent> broadcasts = progressBroadcasts(activity);
+            grantStorageAndRunTheDownload(activity);
 
             NotificationManager nm = activity.getSystemService(NotificationManager.class);
             AppDriver.idleUntil("the failure notification", () -> {
@@ -372,6 +354,24 @@ public class FileJobsTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** The "progress_update" broadcasts that the download sends from now on. */
+    private static List<Intent> progressBroadcasts(MainActivity activity) {
+        List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) { broadcasts.add(i); }
+        }, new IntentFilter("progress_update"));
+        return broadcasts;
+    }
+
+    /** Storage granted as the permission dialog answers; the download service it starts runs. */
+    private static void grantStorageAndRunTheDownload(MainActivity activity) {
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadNotificationService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadNotificationService.class, start).create().startCommand(0, 1);
     }
 
     // ---- the checks the screens make ----

@@ -240,20 +240,11 @@ public class MeasureJobsTest {
     // centre is (3000,1000,200) mm.
     @Test
     public void circleCentreBecomesThePendingPoint() {
-        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(3.5, 1, 0.2), p(3, 1.5, 0.2), p(2.5, 1, 0.2));
-        View s = newStandardJob("cir", 0);
-        shootAndApply(s);
-        shootAndApply(s);
-
-        tap(s, R.id.btn_measure_start);
-        View c = screen();
-        for (int i = 0; i < 3; i++) {
-            tap(c, R.id.btn_circlemeasure);
-            idleUntil("circle shot", () -> !Constants.SurveyStart);
-        }
+        View c = circleScreen("cir");
+        for (int i = 0; i < 3; i++) shootCircle(c);
         assertEquals(3, ((ListView) c.findViewById(R.id.lv_pointlist)).getAdapter().getCount());
         tap(c, R.id.btn_circlecomplete);
-        s = screen();
+        View s = screen();
         assertShown(s, "140.0", "-20.0", "20.0");
         tap(s, R.id.btn_coord_set);
 
@@ -266,16 +257,8 @@ public class MeasureJobsTest {
     // third shot, once the instrument is on again, gives the same centre (140,-20,20).
     @Test
     public void circleShotsAreKeptOverAVisitToDeviceSettings() {
-        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(3.5, 1, 0.2), p(3, 1.5, 0.2), p(2.5, 1, 0.2));
-        View s = newStandardJob("cir2", 0);
-        shootAndApply(s);
-        shootAndApply(s);
-        tap(s, R.id.btn_measure_start);
-        View c = screen();
-        for (int i = 0; i < 2; i++) {
-            tap(c, R.id.btn_circlemeasure);
-            idleUntil("circle shot", () -> !Constants.SurveyStart);
-        }
+        View c = circleScreen("cir2");
+        for (int i = 0; i < 2; i++) shootCircle(c);
         ts.power(false);
         ts.goAway();
         idleUntil("the link to end", () -> !Constants.ConnectedDevice);
@@ -294,8 +277,7 @@ public class MeasureJobsTest {
         tap(c, R.id.btn_circlemeasure);
         idleUntil("the instrument to connect", () -> Constants.ConnectedDevice && MainActivity.pDlg == null
                 && Constants.onLaser == ts.laser());
-        tap(c, R.id.btn_circlemeasure);
-        idleUntil("circle shot", () -> !Constants.SurveyStart);
+        shootCircle(c);
         tap(c, R.id.btn_circlecomplete);
         assertShown(screen(), "140.0", "-20.0", "20.0");
     }
@@ -782,6 +764,24 @@ public class MeasureJobsTest {
     }
 
     /** Taps measure and waits for the instrument's answer. */
+    /**
+     * Frame from P1 (2,0,0) and P2 (5,4,0.3), then the circle screen, with three points to shoot on
+     * a circle about (3,1,0.2).
+     */
+    private View circleScreen(String job) {
+        ts.targets(p(2, 0, 0), p(5, 4, 0.3), p(3.5, 1, 0.2), p(3, 1.5, 0.2), p(2.5, 1, 0.2));
+        View s = newStandardJob(job, 0);
+        shootAndApply(s);
+        shootAndApply(s);
+        tap(s, R.id.btn_measure_start);
+        return screen();
+    }
+
+    private static void shootCircle(View c) {
+        tap(c, R.id.btn_circlemeasure);
+        idleUntil("circle shot", () -> !Constants.SurveyStart);
+    }
+
     private static void shoot(View s) {
         tap(s, R.id.btn_measure);
         idleUntil("the shot", () -> !Constants.SurveyStart);
