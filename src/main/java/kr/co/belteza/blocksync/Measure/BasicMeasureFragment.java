@@ -2236,7 +2236,7 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Rewrites the whole job file when the undo or redo type stacks hold anything, otherwise
-     * appends one record, then has the host refresh its sheet; file errors are ignored.
+     * appends one record, then has the host refresh its sheet; a failed write is reported.
      */
     public void AppendFile_List(String title, Point3d value) {
         try {
@@ -2247,19 +2247,20 @@ public class BasicMeasureFragment extends Fragment implements View.OnClickListen
             }
             blockSyncEventListener.commitExcelSheet();
         } catch (Exception e) {
-
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Replaces record i under title in the job file and has the host refresh its sheet; errors are
-     * ignored.
+     * Replaces record i under title in the job file and has the host refresh its sheet; a failed
+     * write is reported.
      */
     public void EditDate(String title, Point3d value, int i) {
         try {
             FileModules.editData(Constants.opneJobFileDir, title, value, i);
             blockSyncEventListener.commitExcelSheet();
         } catch (Exception e) {
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1500,8 +1500,8 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
 
     /**
      * While any undo or redo transform entries exist, the whole job file is rewritten instead of
-     * appended, since earlier points may have changed. Exceptions are swallowed, so a failed write
-     * leaves the in-memory lists updated anyway.
+     * appended, since earlier points may have changed. A failed write is reported; the in-memory
+     * lists stay updated.
      */
     public void AppendFile_List(String pointname, Point3d data) {
         try {
@@ -1511,18 +1511,22 @@ public class DesignConnectMeasureFragment extends Fragment implements View.OnCli
                 FileModules.writeNextData(Constants.opneJobFileDir,pointname, data);
             }
             blockSyncEventListener.commitExcelSheet();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
      * Rewrites the stored point at index and names it pointname in the job file, then refreshes
-     * the sheet. Errors are ignored.
+     * the sheet. A failed write is reported.
      */
     public void EditDate(String pointname, Point3d data, int index){
         try{
             FileModules.editData(Constants.opneJobFileDir, pointname, data, index);
             blockSyncEventListener.commitExcelSheet();
-        } catch(Exception e){}
+        } catch(Exception e){
+            Toast.makeText(mCtx, R.string.file_save_fail, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -933,10 +933,13 @@ public class TotalStationControlTool {
                         // The VA field is read as the nine characters that start three past the
                         // first "V" in the accumulated text. If fewer than nine characters have
                         // arrived, or they are not all digits, substring or parseInt throws and
-                        // the frame is treated as incomplete.
+                        // the frame is treated as incomplete. Once the frame holding VA has ended
+                        // (\004 after it), the field can't complete, so the text is dropped and
+                        // the next measurement starts clean.
                         int valueStart = completeText.indexOf("V")+3;
                         Integer.parseInt(completeText.substring(valueStart, (valueStart + 9)));
                     }catch (Exception e){
+                        if (completeText.indexOf("\004", completeText.indexOf("VA")) >= 0) completeText = "";
                         return false;
                     }
 

@@ -26,8 +26,10 @@ import kr.co.belteza.blocksync.AppDriver;
 import kr.co.belteza.blocksync.Common.Constants;
 import kr.co.belteza.blocksync.Common.DataPointInfo;
 import kr.co.belteza.blocksync.MainActivity;
+import kr.co.belteza.blocksync.Modules.BlueToothModule;
 import kr.co.belteza.blocksync.R;
 import kr.co.belteza.blocksync.Setting.DeviceConfigFragment;
+import kr.co.belteza.blocksync.TotalStation.TotalStationControlTool;
 import standin.TotalStation;
 
 import static kr.co.belteza.blocksync.AppDriver.dialog;
@@ -69,6 +71,9 @@ public class MeasureJobsTest {
         View s = newStandardJob("std", 1);
         assertEquals(Constants.PackageDir + "/std.csv", Constants.opneJobFileDir);
 
+        // an ended frame whose VA is short can't be read; it must not hold up the next shot
+        BlueToothModule.getTotalStationTool().AssembleTotalStationData("\001TR\002SD:+00020000 HA:+0000000 VA:+09000\003X\004".getBytes(),
+                TotalStationControlTool.MESSAGE_SD_VA_HA, MainActivity.mBlueToothModule);
         shoot(s);
         assertShown(s, "0.0", "0.0", "0.0"); // the first point is the origin
         tap(s, R.id.btn_coord_set);
@@ -93,6 +98,12 @@ public class MeasureJobsTest {
         assertEquals("4", raw4[0]);
         assertEquals(1800, Double.parseDouble(raw4[1]), 0.2);
         assertEquals(500, Double.parseDouble(raw4[3]), 0.2);
+
+        // a job file that can't be written any more: the failed append is said
+        File csv = new File(Constants.PackageDir, "std.csv");
+        assertTrue(csv.delete() && csv.mkdir());
+        shootAndApply(s);
+        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // Two targets before the frame is set (2 reference points). P1 (2,0,0) is the origin. The rod
@@ -332,6 +343,12 @@ public class MeasureJobsTest {
         tap(s, R.id.btn_coord_set);
         assertRows(new double[][]{{0, 0, 0}, {500, 0, 0}, {0, 0, 100}, {100, 100, 50}});
         assertEquals("[D1, D2, D3, D4]", MainActivity.datainfo.pointname_DGN.toString());
+
+        // a job file that can't be written any more: the failed append is said
+        File csv = new File(Constants.PackageDir, "con3.csv");
+        assertTrue(csv.delete() && csv.mkdir());
+        shootAndApply(s);
+        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     // Draft check on the X axis with the slope given as h/v = 3/4: a turn about Y by atan2(3,4),
