@@ -104,15 +104,16 @@ public class SectionedListView extends ListView implements AbsListView.OnScrollL
 
         View headerView = header.view;
 
+        int saveCount = canvas.save();
         // A negative marginTop shifts the header up as the next section's header approaches.
         canvas.translate(mHeaderPaddingLeft, header.marginTop + mHeaderPaddingTop);
         mBounds.set(0, 0, mHeaderWidth, headerView.getHeight());
 
         // Fades with the push. Example: height 40 and marginTop -10 give (30/40)*255 = 191.
         int mAlpha = (int)(((float)(headerView.getHeight() + header.marginTop) / (float)headerView.getHeight()) * 255);
-        // The saved layer is never restored in this method.
         canvas.saveLayerAlpha(mBounds, mAlpha, Canvas.ALL_SAVE_FLAG);
         headerView.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
