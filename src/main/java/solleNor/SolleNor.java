@@ -216,7 +216,8 @@ public class SolleNor
     private Tmerc myLibrary;
     // Projection taken from Tmerc instead of the built-in constants
     /**
-     * When true, WGS84LLHToTM hands the whole projection to myLibrary and skips the datum logic.
+     * When true, WGS84LLHToTM hands the whole projection to myLibrary and skips the datum logic,
+     * and TMToWGS84LLH unprojects through it too (UTM-K, 208, keeps its own branch).
      */
     private boolean useMyLibrary;
     /**
@@ -571,6 +572,17 @@ public class SolleNor
         else if (m_iSetBy == 1 && m_iCoordSystem == CRSNUM_KOREA2000_UTMK)
         {
             TMToLatLong(dNorthing, dEasting, dB, dL);
+            dHeight.setValue(dH);
+            return;
+        }
+        else if (useMyLibrary)
+        {
+            GeoPosition position = new GeoPosition();
+            position.x = dEasting;
+            position.y = dNorthing;
+            myLibrary.getLatLon(position);
+            dB.setValue(position.lat);
+            dL.setValue(position.lon);
             dHeight.setValue(dH);
             return;
         }

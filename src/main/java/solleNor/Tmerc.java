@@ -56,4 +56,29 @@ public class Tmerc {
                 + (5 - t + 9 * c + 4 * c * c) * a4 / 24
                 + (61 - 58 * t + t * t + 600 * c - 330 * ep2) * a6 / 720));
     }
+
+    /**
+     * The inverse of getMapXY (Snyder 8-18 to 8-25): unprojects the easting p.x and the northing
+     * p.y and stores the latitude in p.lat and the longitude in p.lon.
+     */
+    public void getLatLon(GeoPosition p) {
+        double e4 = e2 * e2, e6 = e4 * e2;
+        double mu = (m0 + (p.y - falseNorthing) / k0) / (a * (1 - e2 / 4 - 3 * e4 / 64 - 5 * e6 / 256));
+        double e1 = (1 - Math.sqrt(1 - e2)) / (1 + Math.sqrt(1 - e2));
+        double phi1 = mu + (3 * e1 / 2 - 27 * Math.pow(e1, 3) / 32) * Math.sin(2 * mu)
+                + (21 * e1 * e1 / 16 - 55 * Math.pow(e1, 4) / 32) * Math.sin(4 * mu)
+                + (151 * Math.pow(e1, 3) / 96) * Math.sin(6 * mu)
+                + (1097 * Math.pow(e1, 4) / 512) * Math.sin(8 * mu);
+        double sin = Math.sin(phi1), cos = Math.cos(phi1), tan = Math.tan(phi1);
+        double c = ep2 * cos * cos, t = tan * tan;
+        double w = 1 - e2 * sin * sin;
+        double n = a / Math.sqrt(w), r = a * (1 - e2) / (w * Math.sqrt(w));
+        double d = (p.x - falseEasting) / (n * k0);
+        double d2 = d * d, d3 = d2 * d, d4 = d3 * d, d5 = d4 * d, d6 = d5 * d;
+        p.lat = Math.toDegrees(phi1 - (n * tan / r) * (d2 / 2
+                - (5 + 3 * t + 10 * c - 4 * c * c - 9 * ep2) * d4 / 24
+                + (61 + 90 * t + 298 * c + 45 * t * t - 252 * ep2 - 3 * c * c) * d6 / 720));
+        p.lon = Math.toDegrees(lon0 + (d - (1 + 2 * t + c) * d3 / 6
+                + (5 - 2 * c + 28 * t - 3 * c * c + 8 * ep2 + 24 * t * t) * d5 / 120) / cos);
+    }
 }

@@ -31,5 +31,12 @@ public class SolleNorTest {
 		gl.TMToWGS84LLH(n.getValue(), e.getValue(), h.getValue(), b, l, h);
 		assertEquals(37.5, b.getValue(), 1e-8);
 		assertEquals(127.5, l.getValue(), 1e-8);
+
+		// TWD97 TM2 zone 121 (209) unprojects with the projection it projects with
+		gl.SetCoordNumbers(SolleNor.CRSNUM_TWD97_TM2ZONE121);
+		gl.WGS84LLHToTM(23.5, 121.3, 0, n, e, h);
+		gl.TMToWGS84LLH(n.getValue(), e.getValue(), 0, b, l, h);
+		assertEquals(23.5, b.getValue(), 1e-8);
+		assertEquals(121.3, l.getValue(), 1e-8);
 	}
 }
