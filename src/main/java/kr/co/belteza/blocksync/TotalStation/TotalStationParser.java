@@ -288,6 +288,7 @@ public class TotalStationParser {
 
     /*
         펜탁스
+        A reply without the tag of the requested kind, such as an error reply, gives -1.
      */
     public static int ParseReceiveDataPentax(String data, int dataKind) {
         String recv_data = data.trim();
@@ -316,6 +317,8 @@ public class TotalStationParser {
                     e1 = recv_data.split("SLM")[1].substring(0, 5);
                     e2 = recv_data.split("SLM")[1].substring(6, 8) + "0";
                 }
+            } else {
+                return -1;
             }
 
 
@@ -331,6 +334,8 @@ public class TotalStationParser {
                 e1 = recv_data.split("HHD+")[1].substring(1, 5);
                 e2 = recv_data.split("HHD+")[1].substring(6, 8);
                 e3 = recv_data.split("HHD+")[1].substring(9, 11);
+            } else {
+                return -1;
             }
             // Degrees, minutes and seconds are joined and a trailing "0" is added, matching the
             // layout read by getAngleValuePentax.
@@ -345,6 +350,8 @@ public class TotalStationParser {
                 e1 = recv_data.split("VVD+")[1].substring(1, 5);
                 e2 = recv_data.split("VVD+")[1].substring(6, 8);
                 e3 = recv_data.split("VVD+")[1].substring(9, 11);
+            } else {
+                return -1;
             }
             String sustring = e1 + e2 + e3 + "0";
             intdata = Integer.parseInt(sustring.trim());
@@ -355,6 +362,8 @@ public class TotalStationParser {
             } else if (recv_data.contains("HOM")) {
                 e1 = recv_data.split("HOM")[1].substring(0, 4);
                 e2 = recv_data.split("HOM")[1].substring(5, 8);
+            } else {
+                return -1;
             }
             String sustring = e1 + e2;
             intdata = Integer.parseInt(sustring.trim());
@@ -365,6 +374,8 @@ public class TotalStationParser {
             } else {
                 if (recv_data.contains("PSM")) {
                     e1 = recv_data.split("PSM")[1].substring(0, 3);
+                } else {
+                    return -1;
                 }
             }
             // A signed constant such as "+40" keeps only its two digits, giving 40.

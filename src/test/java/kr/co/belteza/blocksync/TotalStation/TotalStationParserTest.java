@@ -19,5 +19,7 @@ public class TotalStationParserTest {
         assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002\003!\004", TotalStationParser.LPT_PARSE));
         assertEquals(-1, TotalStationParser.ParseReceiveData("\001TR\002\003!\004", TotalStationParser.HD_PARSE)); // empty reply to ?HDS
         assertEquals("", TotalStationParser.ParseReceiveStringData("\001TR\002\003!\004", TotalStationParser.TILT_PARSE));
+        assertEquals(-1, TotalStationParser.ParseReceiveDataPentax("E35", TotalStationParser.SD_PARSE)); // a Pentax error reply
+        assertEquals(-1, TotalStationParser.ParseReceiveDataPentax("E35", TotalStationParser.HA_PARSE));
     }
 }
