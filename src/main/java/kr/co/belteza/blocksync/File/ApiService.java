@@ -14,7 +14,7 @@ import retrofit2.http.Url;
 public class ApiService {
 
     // 업데이트 서버 기본 주소. 앱 설정(APPSettings의 update_server)이 있으면 그 주소를 쓴다.
-    public static final String API_URL = "http://203.0.113.10/";
+    public static final String API_URL = "https://203.0.113.10/";
 
     public Api api = new Retrofit.Builder()
             .baseUrl(API_URL)
