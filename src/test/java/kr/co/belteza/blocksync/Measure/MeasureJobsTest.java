@@ -780,7 +780,6 @@ public class MeasureJobsTest {
         return s;
     }
 
-    /** Taps measure and waits for the instrument's answer. */
     /**
      * Frame from P1 (2,0,0) and P2 (5,4,0.3), then the circle screen, with three points to shoot on
      * a circle about (3,1,0.2).
@@ -799,6 +798,7 @@ public class MeasureJobsTest {
         idleUntil("circle shot", () -> !Constants.SurveyStart);
     }
 
+    /** Taps measure and waits for the instrument's answer. */
     private static void shoot(View s) {
         tap(s, R.id.btn_measure);
         idleUntil("the shot", () -> !Constants.SurveyStart);
