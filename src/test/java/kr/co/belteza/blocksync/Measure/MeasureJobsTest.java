@@ -98,12 +98,7 @@ public class MeasureJobsTest {
         assertEquals("4", raw4[0]);
         assertEquals(1800, Double.parseDouble(raw4[1]), 0.2);
         assertEquals(500, Double.parseDouble(raw4[3]), 0.2);
-
-        // a job file that can't be written any more: the failed append is said
-        File csv = new File(Constants.PackageDir, "std.csv");
-        assertTrue(csv.delete() && csv.mkdir());
-        shootAndApply(s);
-        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
+        assertAFailedAppendIsSaid(s, "std");
     }
 
     // Two targets before the frame is set (2 reference points). P1 (2,0,0) is the origin. The rod
@@ -343,12 +338,7 @@ public class MeasureJobsTest {
         tap(s, R.id.btn_coord_set);
         assertRows(new double[][]{{0, 0, 0}, {500, 0, 0}, {0, 0, 100}, {100, 100, 50}});
         assertEquals("[D1, D2, D3, D4]", MainActivity.datainfo.pointname_DGN.toString());
-
-        // a job file that can't be written any more: the failed append is said
-        File csv = new File(Constants.PackageDir, "con3.csv");
-        assertTrue(csv.delete() && csv.mkdir());
-        shootAndApply(s);
-        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
+        assertAFailedAppendIsSaid(s, "con3");
     }
 
     // Draft check on the X axis with the slope given as h/v = 3/4: a turn about Y by atan2(3,4),
@@ -807,6 +797,14 @@ public class MeasureJobsTest {
     private static void shootAndApply(View s) {
         shoot(s);
         tap(s, R.id.btn_coord_set);
+    }
+
+    /** Turns the job's .csv into a folder, so it can't be written any more, and applies one more shot: the failure is said. */
+    private void assertAFailedAppendIsSaid(View s, String job) {
+        File csv = new File(Constants.PackageDir, job + ".csv");
+        assertTrue(csv.delete() && csv.mkdir());
+        shootAndApply(s);
+        assertEquals(activity.getString(R.string.file_save_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertShown(View s, String x, String y, String z) {
